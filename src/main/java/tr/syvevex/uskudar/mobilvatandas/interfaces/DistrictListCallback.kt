@@ -1,0 +1,10 @@
+package tr.syvevex.uskudar.mobilvatandas.interfaces
+
+import tr.syvevex.uskudar.mobilvatandas.model.DistrictListEntity
+
+interface DistrictListCallback: ErrorCallback {
+    /**
+     * Failures come through the inherited ErrorCallback methods, and entity is non-null.
+     */
+    fun onSuccess(entity: DistrictListEntity)
+}

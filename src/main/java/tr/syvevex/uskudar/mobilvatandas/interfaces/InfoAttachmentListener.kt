@@ -1,0 +1,8 @@
+package tr.syvevex.uskudar.mobilvatandas.interfaces
+
+interface InfoAttachmentListener {
+    /**
+     * This takes no position, unlike AttachmentListener.showImageScroller.
+     */
+    fun showImageScroller()
+}

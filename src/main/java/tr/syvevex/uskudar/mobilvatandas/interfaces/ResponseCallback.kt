@@ -1,0 +1,10 @@
+package tr.syvevex.uskudar.mobilvatandas.interfaces
+
+import tr.syvevex.uskudar.mobilvatandas.model.SimpleResponse
+
+interface ResponseCallback: ErrorCallback {
+    /**
+     * The SimpleResponse is non-null, and errors arrive via the inherited ErrorCallback methods.
+     */
+    fun onSuccess(entity: SimpleResponse)
+}

@@ -1,0 +1,10 @@
+package tr.syvevex.uskudar.mobilvatandas.interfaces
+
+import tr.syvevex.uskudar.mobilvatandas.model.StreetListEntity
+
+/**
+ * Failures come through the inherited ErrorCallback methods, and entity is non-null.
+ */
+interface StreetListCallback: ErrorCallback {
+    fun onSuccess(entity: StreetListEntity)
+}

@@ -1,0 +1,147 @@
+package tr.syvevex.uskudar.mobilvatandas.model
+
+/**
+ * Each constant carries a fixed integer code. The codes are not contiguous (91–99, 123–199 and
+ * 203–299 are unused), so ordinal cannot stand in for value.
+ */
+enum class ListType(val value: Int) {
+    /**
+     * Code 0 maps to this constant, so valueOf(0) returns NULL and not a Kotlin null.
+     */
+    NULL(0),
+    CALL_STATUS(1),
+    CALL_TYPE(2),
+    CALL_RESPONSE_TYPE(3),
+    COLLOCUTOR_LOOKUP(4),
+    DEPARTMENT(5),
+    INVENTORY_TYPE(6),
+    LOCATION_TYPE(7),
+    LOCATION(8),
+    CUSTOM_SINGLE(9),
+    CUSTOM_MULTI(10),
+    INVENTORY(11),
+    INVENTORY_CATEGORY(12),
+    CITY(13),
+    TOWN(14),
+    DISTRICT(15),
+    STREET(16),
+    SERVICE(17),
+    SERVICE_TYPE(18),
+    GENDER(19),
+    PRIORITY(20),
+    TASK_TYPE_LOOKUP(21),
+    APPOINTMENT_TYPE(22),
+    SOURCE(23),
+    PROJECT(24),
+    COLLOCUTOR_TYPE(25),
+    COLLOCUTOR(26),
+    COLLOCUTOR_GROUP(27),
+    COLLOCUTOR_CATEGORY(28),
+    APPOINTMENT(29),
+    ALERT(30),
+    COLLOCUTOR_LOOKUP_MULTI_SELECT(31),
+    PROJECT_LOOKUP(32),
+    RESOURCE_LOOKUP(33),
+    TIMING(34),
+    SORT_TYPE(35),
+    PREMADE_FILTER(36),
+    TASK_TYPE_GROUP(37),
+    TASK_SOURCE_CHANNEL(38),
+    AUTO_CLOSE_STATUS(39),
+    MESSAGE_STATUS(40),
+    AGENDA_STATUS(41),
+    SURVEY_STATUS(42),
+    MAKE_SURVEY_STATUS(43),
+    DEPARTMENT_MULTI_SELECT(44),
+    MEMBER_MULTI_SELECT(45),
+    LABEL_MULTI_SELECT(46),
+    PROJECT_MULTI_SELECT(47),
+    TASK_TYPE_MULTI_SELECT(48),
+    TASK_SOURCE_CHANNEL_MULTI_SELECT(49),
+    COLLOCUTOR_GROUP_MULTI_SELECT(50),
+    LOCATION_MULTI_SELECT(51),
+    TASK(52),
+    EVENT_LOOKUP(53),
+    SERVICE_TYPE_LOOKUP(54),
+    SERVICE_STATUS(55),
+    TASK_REQUEST_TYPE(56),
+    TASK_CATEGORY_LOOKUP(57),
+    PROJECT_TYPE_LOOKUP(58),
+    PROJECT_STATUS(59),
+    COMMENT_TYPE(60),
+    CLOSE_STATUS(61),
+    COST_TAX_PERCENT(62),
+    MEMBER(63),
+    FOLDER(64),
+    COMPANY(65),
+    PREMADE_MESSAGE(66),
+    DELAY_REASON(67),
+    EXTERNAL_INSTITUTION(68),
+    APPOINTMENT_SORT_TYPE(69),
+    DATE_PERIOD_LOOKUP(70),
+    CHECKLIST_LOOKUP(71),
+    POLLSTER_LOOKUP(72),
+    SURVEY_LIST_LOOKUP(73),
+    CALL_CENTER_STATUS(74),
+    DIRECTION(75),
+    QUEUE(76),
+    OPERATOR(77),
+    REGISTERED_CITY(78),
+    REGISTERED_TOWN(79),
+    NATIONALITY(80),
+    SURVEY_STATE(81),
+    HELP_DESK_COLLOCUTOR_TYPE(82),
+    SURVEY_ANSWER_SIMPLE_LIST(83),
+    GSY_TYPE(84),
+    DISABILITY_LOOKUP(85),
+    ADDRESS(86),
+    DEPARTMENT_TASK_TYPE(87),
+    OPENING_TYPE(88),
+    GSY_STATUS(89),
+    CALL(90),
+    SPECIAL_DAY_TYPE_LOOKUP(100),
+    EVENT_TYPE_LOOKUP(101),
+    EVENT_STATUS_LOOKUP(102),
+    EVENT_AGENDA(103),
+    TARGET_GROUP(104),
+    EVENT_CONTENT(105),
+    EVENT_RESULT(106),
+    EVENT_RESULT_TYPE_LOOKUP(107),
+    EVENT_PRESS_REPORT(108),
+    RECURRENCE_DAY_OF_MONTH(109),
+    RECURRENCE_DAY(110),
+    RECURRENCE_MONTH(111),
+    RECURRENCE_TYPE(112),
+    RECURRENCE_INTERVAL_TYPE_DAILY(113),
+    RECURRENCE_INTERVAL_TYPE_MONTHLY_YEARLY(114),
+    RECURRENCE_DAY_MULTI_SELECT(115),
+    RECURRENCE_END_TYPE(116),
+    UNIT_DEPARTMENT(117),
+    MATCHED_COLLOCUTOR(118),
+    COLLOCUTOR_ADDRESS(119),
+    COLLOCUTOR_ADDRESS_TYPE(120),
+    PUBLISH_ON_WEB(121),
+    FINISH_STATUS(122),
+    VISIT_STATE(200),
+    DEPARTMENT_TYPE(201),
+    DISTRICT_MULTI_SELECT(202),
+    MEMBER_COLLOCUTOR(300),
+    COLLOCUTOR_STATUS(301),
+    BLACKLIST(302);
+
+    companion object {
+        /**
+         * Taking an Int makes this an overload, not a replacement, of the generated
+         * valueOf(String). Because the first match wins, codes must stay unique.
+         */
+        fun valueOf(value: Int): ListType? {
+            for (type in values()) {
+                if (type.value == value) {
+                    return type
+                }
+            }
+            // An unknown code, such as 95, lands here and yields null instead of throwing.
+            return null
+        }
+    }
+}

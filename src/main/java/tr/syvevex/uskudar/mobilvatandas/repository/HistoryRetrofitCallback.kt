@@ -1,0 +1,61 @@
+package tr.syvevex.uskudar.mobilvatandas.repository
+
+import com.google.gson.GsonBuilder
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+import tr.syvevex.uskudar.mobilvatandas.interfaces.HistoryCallback
+import tr.syvevex.uskudar.mobilvatandas.model.AuthResponse
+import tr.syvevex.uskudar.mobilvatandas.model.HistoryItem
+
+class HistoryRetrofitCallback(var callback: HistoryCallback): Callback<Any> {
+
+    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        // The cast only checks that the body is a List or null. Element types are erased and are
+        // not verified here.
+        @Suppress("UNCHECKED_CAST")
+        val result = response.body() as List<HistoryItem>?
+        if (response.code() == 404) {
+            // 404 and 401 get fixed messages before the body is examined, even if one was
+            // returned.
+            callback.onError(response.code(), "Örnekkent yönetimi ile iletişim sağlanamadı. Lütfen personellerden destek alınız.")
+        } else if (response.code() == 401) {
+            callback.onError(response.code(), "Oturum süreniz dolmuş. Kart hesabınınız ile tekrar gisiş yapınız.")
+        } else {
+            // Success needs exactly 200 and a non-null body. Other codes, including 204, fall
+            // through to error parsing.
+            if (response.code() == 200 && (result != null)) {
+                callback.onSuccess(result)
+            } else {
+                val gsonBuilder = GsonBuilder()
+                gsonBuilder.setPrettyPrinting()
+                gsonBuilder.serializeNulls()
+                val gson = gsonBuilder.create()
+
+                // Read the server's error list from the error body or the returned body
+                val serviceResult =
+                        if (response.body() == null) {
+                            // string() consumes the error stream, so it can be read only once. A
+                            // null string makes Gson return null, which leads to the fallback
+                            // message.
+                            gson.fromJson(response.errorBody()?.string(), AuthResponse::class.java)
+                        } else {
+                            gson.fromJson(gson.toJson(response.body()).toString(), AuthResponse::class.java)
+                        }
+
+                if ((serviceResult != null) && !serviceResult.errors.isNullOrEmpty()) {
+                    callback.onError(response.code(), serviceResult.errors?.first())
+                } else {
+                    callback.onError(response.code(), "Geçmiş kaydınız bulunamadı.")
+                }
+            }
+        }
+    }
+
+    override fun onFailure(call: Call<Any>, t: Throwable) {
+        t.printStackTrace()
+        callback.onError(1000, t.message)
+    }
+}

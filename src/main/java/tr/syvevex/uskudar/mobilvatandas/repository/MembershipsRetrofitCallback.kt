@@ -1,0 +1,61 @@
+package tr.syvevex.uskudar.mobilvatandas.repository
+
+import com.google.gson.GsonBuilder
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+import tr.syvevex.uskudar.mobilvatandas.interfaces.MembershipsCallback
+import tr.syvevex.uskudar.mobilvatandas.model.AuthResponse
+import tr.syvevex.uskudar.mobilvatandas.model.MembershipSummary
+
+class MembershipsRetrofitCallback(var callback: MembershipsCallback): Callback<Any> {
+
+    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        // The cast only verifies List-or-null. MembershipSummary element types are erased and are
+        // not checked.
+        @Suppress("UNCHECKED_CAST")
+        val result = response.body() as List<MembershipSummary>?
+        if (response.code() == 404) {
+            // 404 and 401 are reported with fixed messages before the body is considered.
+            callback.onError(response.code(), "Örnekkent yönetimi ile iletişim sağlanamadı. Lütfen personellerden destek alınız.")
+        } else if (response.code() == 401) {
+            callback.onError(response.code(), "Oturum süreniz dolmuş. Kart hesabınınız ile tekrar gisiş yapınız.")
+        } else {
+            // Success requires exactly 200 and a non-null list. An empty list still counts as
+            // success.
+            if (response.code() == 200 && (result != null)) {
+                callback.onSuccess(result)
+            } else {
+                val gsonBuilder = GsonBuilder()
+                gsonBuilder.setPrettyPrinting()
+                gsonBuilder.serializeNulls()
+                val gson = gsonBuilder.create()
+
+                // Read the server's error list from the error body or the returned body
+                val serviceResult =
+                        if (response.body() == null) {
+                            // string() drains the error stream, so it cannot be read a second
+                            // time. A null errorBody makes Gson return null.
+                            gson.fromJson(response.errorBody()?.string(), AuthResponse::class.java)
+                        } else {
+                            gson.fromJson(gson.toJson(response.body()).toString(), AuthResponse::class.java)
+                        }
+
+                // Only the first server error is shown. An empty or missing list gives the fixed
+                // message.
+                if ((serviceResult != null) && !serviceResult.errors.isNullOrEmpty()) {
+                    callback.onError(response.code(), serviceResult.errors?.first())
+                } else {
+                    callback.onError(response.code(), "Abonelikleriniz bulunamadı.")
+                }
+            }
+        }
+    }
+
+    override fun onFailure(call: Call<Any>, t: Throwable) {
+        t.printStackTrace()
+        callback.onError(1000, t.message)
+    }
+}

@@ -1,0 +1,17 @@
+package tr.syvevex.uskudar.mobilvatandas.ui.corporate.contact
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import tr.syvevex.uskudar.mobilvatandas.model.Contact
+import tr.syvevex.uskudar.mobilvatandas.model.ContactSection
+
+class ContactViewModel : ViewModel() {
+
+    val initialValueLoaded = MutableLiveData(false)
+
+    /**
+     * Seeded with Contact.contactInfo, so the value is non-null from creation.
+     */
+    val list = MutableLiveData<List<ContactSection>>(Contact.contactInfo)
+
+}
