@@ -83,7 +83,7 @@ class HomeAdapter(
                 holder.recyclerView.layoutManager =
                     GridLayoutManager(activity, spanCount)
 
-                quickAdapter.setOnItemClick { menuType ->
+                quickAdapter.onItemClick = { menuType ->
                     onQuickItemClick?.invoke(menuType)
                 }
             }
@@ -96,9 +96,9 @@ class HomeAdapter(
 
                 holder.sliderView.visibility = View.VISIBLE
                 holder.imageSlider.adapter = contentAdapter
-                holder.pageControl.attachTo(holder.imageSlider)
+                holder.pageControl.setViewPager2(holder.imageSlider)
 
-                contentAdapter.setOnContentClick { content ->
+                contentAdapter.onContentClick = { content ->
                     onNewsClick?.invoke(content)
                 }
 
@@ -114,9 +114,9 @@ class HomeAdapter(
 
                 holder.sliderView.visibility = View.VISIBLE
                 holder.imageSlider.adapter = contentAdapter
-                holder.pageControl.attachTo(holder.imageSlider)
+                holder.pageControl.setViewPager2(holder.imageSlider)
 
-                contentAdapter.setOnContentClick { content ->
+                contentAdapter.onContentClick = { content ->
                     onProjectClick?.invoke(content)
                 }
 
@@ -132,9 +132,9 @@ class HomeAdapter(
 
                 holder.sliderView.visibility = View.VISIBLE
                 holder.imageSlider.adapter = contentAdapter
-                holder.pageControl.attachTo(holder.imageSlider)
+                holder.pageControl.setViewPager2(holder.imageSlider)
 
-                contentAdapter.setOnContentClick { content ->
+                contentAdapter.onContentClick = { content ->
                     onServiceClick?.invoke(content)
                 }
 

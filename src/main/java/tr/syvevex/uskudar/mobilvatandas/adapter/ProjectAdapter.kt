@@ -73,7 +73,7 @@ class ProjectAdapter(private val type: AdapterType,
 
             // Upper-casing uses Constants.locale rather than the device default. Casing of letters
             // such as i differs between locales.
-            title.text = item?.name?.toUpperCase(Constants.locale)
+            title.text = item?.name?.uppercase(Constants.locale)
             // Null or empty images use the placeholder directly. A failed load also ends on the
             // placeholder.
             if (!item?.spotImage.isNullOrEmpty()) {

@@ -6,5 +6,5 @@ import tr.syvevex.uskudar.mobilvatandas.model.CommitteeList
  * There are no error methods, so failures never reach this interface.
  */
 interface CommitteeCallback {
-    fun onSuccess(entity: CommitteeList)
+    fun onSuccess(entity: CommitteeList?)
 }

@@ -6,5 +6,5 @@ import tr.syvevex.uskudar.mobilvatandas.model.DeputyList
  * This has only a success path and no inherited error methods.
  */
 interface DeputyMayorCallback {
-    fun onSuccess(entity: DeputyList)
+    fun onSuccess(entity: DeputyList?)
 }

@@ -4,7 +4,7 @@ import tr.syvevex.uskudar.mobilvatandas.model.DistrictListEntity
 
 interface DistrictListCallback: ErrorCallback {
     /**
-     * Failures come through the inherited ErrorCallback methods, and entity is non-null.
+     * Failures come through the inherited ErrorCallback methods; entity may be null.
      */
-    fun onSuccess(entity: DistrictListEntity)
+    fun onSuccess(entity: DistrictListEntity?)
 }

@@ -6,5 +6,5 @@ package tr.syvevex.uskudar.mobilvatandas.interfaces
  */
 interface ErrorCallback {
     fun onErrorThrowned(message: String)
-    fun onError(code: Int?, message: String)
+    fun onError(code: Int?, message: String?)
 }

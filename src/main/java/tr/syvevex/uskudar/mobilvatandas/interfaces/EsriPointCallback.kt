@@ -4,7 +4,7 @@ import tr.syvevex.uskudar.mobilvatandas.model.EsriPoint
 
 interface EsriPointCallback: ErrorCallback {
     /**
-     * The success entity is non-null, and errors use the inherited ErrorCallback methods.
+     * The success entity may be null, and errors use the inherited ErrorCallback methods.
      */
-    fun onSuccess(entity: EsriPoint)
+    fun onSuccess(entity: EsriPoint?)
 }

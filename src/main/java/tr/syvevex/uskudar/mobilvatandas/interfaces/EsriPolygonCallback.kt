@@ -4,7 +4,7 @@ import tr.syvevex.uskudar.mobilvatandas.model.EsriPolygon
 
 interface EsriPolygonCallback: ErrorCallback {
     /**
-     * The success entity is non-null, and errors use the inherited ErrorCallback methods.
+     * The success entity may be null, and errors use the inherited ErrorCallback methods.
      */
-    fun onSuccess(entity: EsriPolygon)
+    fun onSuccess(entity: EsriPolygon?)
 }

@@ -6,5 +6,5 @@ import tr.syvevex.uskudar.mobilvatandas.model.EventListEntity
  * There are no error methods, so only success is ever reported here.
  */
 interface EventListCallback {
-    fun onSuccess(entity: EventListEntity)
+    fun onSuccess(entity: EventListEntity?)
 }

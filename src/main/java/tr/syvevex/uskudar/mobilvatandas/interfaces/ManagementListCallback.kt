@@ -6,5 +6,5 @@ import tr.syvevex.uskudar.mobilvatandas.model.ManagementList
  * This has only a success path and does not extend ErrorCallback.
  */
 interface ManagementListCallback {
-    fun onSuccess(entity: ManagementList)
+    fun onSuccess(entity: ManagementList?)
 }

@@ -4,7 +4,7 @@ import tr.syvevex.uskudar.mobilvatandas.model.Membership
 
 interface MembershipCallback: ErrorCallback{
     /**
-     * Success delivers exactly one non-null Membership.
+     * Success delivers one Membership, which may be null.
      */
-    fun onSuccess(entity: Membership)
+    fun onSuccess(entity: Membership?)
 }

@@ -6,5 +6,5 @@ import tr.syvevex.uskudar.mobilvatandas.model.NewsItem
  * There are no error methods, so only success reaches this listener.
  */
 interface NewsDetailCallback {
-    fun onSuccess(entity: NewsItem)
+    fun onSuccess(entity: NewsItem?)
 }

@@ -4,7 +4,7 @@ import tr.syvevex.uskudar.mobilvatandas.model.PlaceListEntity
 
 interface PlaceListCallback: ErrorCallback {
     /**
-     * Failures come through the inherited ErrorCallback methods, and entity is non-null.
+     * Failures come through the inherited ErrorCallback methods; entity may be null.
      */
-    fun onSuccess(entity: PlaceListEntity)
+    fun onSuccess(entity: PlaceListEntity?)
 }

@@ -6,5 +6,5 @@ import tr.syvevex.uskudar.mobilvatandas.model.ProjectItem
  * There are no error methods, so only success reaches this listener.
  */
 interface ProjectDetailCallback {
-    fun onSuccess(entity: ProjectItem)
+    fun onSuccess(entity: ProjectItem?)
 }

@@ -6,5 +6,5 @@ import tr.syvevex.uskudar.mobilvatandas.model.ProjectList
  * There are no error methods, so only success reaches this listener.
  */
 interface ProjectListCallback {
-    fun onSuccess(entity: ProjectList)
+    fun onSuccess(entity: ProjectList?)
 }

@@ -4,7 +4,7 @@ import tr.syvevex.uskudar.mobilvatandas.model.SimpleResponse
 
 interface ResponseCallback: ErrorCallback {
     /**
-     * The SimpleResponse is non-null, and errors arrive via the inherited ErrorCallback methods.
+     * The SimpleResponse may be null, and errors arrive via the inherited ErrorCallback methods.
      */
-    fun onSuccess(entity: SimpleResponse)
+    fun onSuccess(entity: SimpleResponse?)
 }

@@ -3,8 +3,8 @@ package tr.syvevex.uskudar.mobilvatandas.interfaces
 import tr.syvevex.uskudar.mobilvatandas.model.StreetListEntity
 
 /**
- * Failures come through the inherited ErrorCallback methods, and entity is non-null.
+ * Failures come through the inherited ErrorCallback methods; entity may be null.
  */
 interface StreetListCallback: ErrorCallback {
-    fun onSuccess(entity: StreetListEntity)
+    fun onSuccess(entity: StreetListEntity?)
 }

@@ -1,8 +1,8 @@
 package tr.syvevex.uskudar.mobilvatandas.interfaces
 
 /**
- * There is no error path, and content is non-null by type.
+ * There is no error path; content is null when the reply has no body.
  */
 interface StringCallback {
-    fun onSuccess(content: String)
+    fun onSuccess(content: String?)
 }

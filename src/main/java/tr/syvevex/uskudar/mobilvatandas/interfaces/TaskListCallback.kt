@@ -3,8 +3,8 @@ package tr.syvevex.uskudar.mobilvatandas.interfaces
 import tr.syvevex.uskudar.mobilvatandas.model.TaskListEntity
 
 /**
- * A non-null TaskListEntity is delivered, and errors are inherited from ErrorCallback.
+ * A TaskListEntity (may be null) is delivered, and errors are inherited from ErrorCallback.
  */
 interface TaskListCallback: ErrorCallback {
-    fun onSuccess(entity: TaskListEntity)
+    fun onSuccess(entity: TaskListEntity?)
 }

@@ -7,5 +7,5 @@ interface WebTicketCallback: ErrorCallback {
      * The WebTicketEntity is non-null, and errors arrive through the inherited ErrorCallback
      * methods.
      */
-    fun onSuccess(entity: WebTicketEntity)
+    fun onSuccess(entity: WebTicketEntity?)
 }

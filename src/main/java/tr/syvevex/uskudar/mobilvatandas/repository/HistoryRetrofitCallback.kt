@@ -8,15 +8,12 @@ import retrofit2.Response
 
 import tr.syvevex.uskudar.mobilvatandas.interfaces.HistoryCallback
 import tr.syvevex.uskudar.mobilvatandas.model.AuthResponse
-import tr.syvevex.uskudar.mobilvatandas.model.HistoryItem
+import tr.syvevex.uskudar.mobilvatandas.model.History
 
-class HistoryRetrofitCallback(var callback: HistoryCallback): Callback<Any> {
+class HistoryRetrofitCallback(var callback: HistoryCallback): Callback<List<History>> {
 
-    override fun onResponse(call: Call<Any>, response: Response<Any>) {
-        // The cast only checks that the body is a List or null. Element types are erased and are
-        // not verified here.
-        @Suppress("UNCHECKED_CAST")
-        val result = response.body() as List<HistoryItem>?
+    override fun onResponse(call: Call<List<History>>, response: Response<List<History>>) {
+        val result = response.body()
         if (response.code() == 404) {
             // 404 and 401 get fixed messages before the body is examined, even if one was
             // returned.
@@ -54,7 +51,7 @@ class HistoryRetrofitCallback(var callback: HistoryCallback): Callback<Any> {
         }
     }
 
-    override fun onFailure(call: Call<Any>, t: Throwable) {
+    override fun onFailure(call: Call<List<History>>, t: Throwable) {
         t.printStackTrace()
         callback.onError(1000, t.message)
     }

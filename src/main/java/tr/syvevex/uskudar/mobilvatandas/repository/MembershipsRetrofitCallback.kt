@@ -8,15 +8,12 @@ import retrofit2.Response
 
 import tr.syvevex.uskudar.mobilvatandas.interfaces.MembershipsCallback
 import tr.syvevex.uskudar.mobilvatandas.model.AuthResponse
-import tr.syvevex.uskudar.mobilvatandas.model.MembershipSummary
+import tr.syvevex.uskudar.mobilvatandas.model.Membership
 
-class MembershipsRetrofitCallback(var callback: MembershipsCallback): Callback<Any> {
+class MembershipsRetrofitCallback(var callback: MembershipsCallback): Callback<List<Membership>> {
 
-    override fun onResponse(call: Call<Any>, response: Response<Any>) {
-        // The cast only verifies List-or-null. MembershipSummary element types are erased and are
-        // not checked.
-        @Suppress("UNCHECKED_CAST")
-        val result = response.body() as List<MembershipSummary>?
+    override fun onResponse(call: Call<List<Membership>>, response: Response<List<Membership>>) {
+        val result = response.body()
         if (response.code() == 404) {
             // 404 and 401 are reported with fixed messages before the body is considered.
             callback.onError(response.code(), "Örnekkent yönetimi ile iletişim sağlanamadı. Lütfen personellerden destek alınız.")
@@ -54,7 +51,7 @@ class MembershipsRetrofitCallback(var callback: MembershipsCallback): Callback<A
         }
     }
 
-    override fun onFailure(call: Call<Any>, t: Throwable) {
+    override fun onFailure(call: Call<List<Membership>>, t: Throwable) {
         t.printStackTrace()
         callback.onError(1000, t.message)
     }

@@ -21,7 +21,7 @@ class ProjectService {
         fun getProjectsByStatus(id: String?, callback: ProjectListCallback) {
             // The base URL ends with a slash, which Retrofit requires so that relative endpoint
             // paths resolve under it.
-            val service: Webservice = RetrofitGetClient("https://www.city.example/tr/webservice/").instance
+            val service: Webservice = RetrofitGetClient("https://www.city.example/tr/webservice/").getInstance()
             val call = service.getProjectsByStatus(id)
             call.enqueue(
                 object : Callback<ProjectList?> {
@@ -38,7 +38,7 @@ class ProjectService {
         }
 
         fun getProject(id: String?, callback: ProjectDetailCallback) {
-            val service: Webservice = RetrofitGetClient("https://www.city.example/tr/webservice/").instance
+            val service: Webservice = RetrofitGetClient("https://www.city.example/tr/webservice/").getInstance()
             val call = service.getProject(id)
             call.enqueue(
                 object : Callback<ProjectItem?> {

@@ -40,8 +40,7 @@ import tr.syvevex.uskudar.mobilvatandas.model.SessionParameters
 class Repository {
     companion object {
         // A new repository is created on every access
-        val instance: Repository
-            get() = Repository()
+        fun getInstance(): Repository = Repository()
     }
 
     fun getAboutMayor(id: String, callback: StringCallback) {

@@ -930,7 +930,7 @@ open class BaseFragment : Fragment() {
         val client =
             RetrofitPostClient("https://api.example/http/")
 
-        client.instance
+        client.getInstance()
             .getFile(
                 RequestHandler.createBody(
                     FileIdRequest(
@@ -1087,7 +1087,7 @@ open class BaseFragment : Fragment() {
                 cameraPhotoFile?.also { photoFile ->
                     val photoURI: Uri = FileProvider.getUriForFile(
                         requireActivity(),
-                        "tr.com.aphel.yaver.provider",
+                        "${requireActivity().applicationContext.packageName}.provider",
                         photoFile
                     )
                     // The authority must match a FileProvider registered for the app. Otherwise

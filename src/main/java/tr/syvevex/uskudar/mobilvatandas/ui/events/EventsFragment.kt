@@ -73,7 +73,7 @@ class EventsFragment: BaseFragment() {
         adapter = EventAdapter(activity, items)
         binding.recyclerView.adapter = adapter
 
-        adapter.setOnItemClick {
+        adapter.onItemClick = {
         }
     }
 
@@ -94,7 +94,7 @@ class EventsFragment: BaseFragment() {
                 binding.recyclerView.visibility = View.VISIBLE
                 binding.warning.visibility = View.GONE
             } else {
-                adapter.update(items = ArrayList())
+                adapter.update(list = ArrayList())
                 binding.recyclerView.visibility = View.GONE
                 binding.warning.visibility = View.VISIBLE
             }
@@ -134,7 +134,7 @@ class EventsFragment: BaseFragment() {
         override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
             menuInflater.inflate(R.menu.default_menu, menu)
             val activity = requireActivity()
-            activity.setMenuItemColor(menu, R.id.date_picker)
+            setMenuItemColor(activity, menu, R.id.date_picker)
         }
 
         override fun onMenuItemSelected(menuItem: MenuItem): Boolean {

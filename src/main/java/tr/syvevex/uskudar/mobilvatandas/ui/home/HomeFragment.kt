@@ -162,14 +162,14 @@ class HomeFragment : BaseFragment() {
         binding.qrcode.setOnClickListener {
             startActivity(Intent(requireActivity(), QRCodeActivity::class.java))
         }
-        homeAdapter.setOnQuickItemClick {
+        homeAdapter.onQuickItemClick = {
             when(it){
                 QuickMenuType.MAYOR -> { showMayor() }
                 QuickMenuType.USKUDAR -> { showGuide() }
                 QuickMenuType.REQUEST -> { showRequest() }
             }
         }
-        homeAdapter.setOnNewsClick {
+        homeAdapter.onNewsClick = {
             val args = Bundle()
             // The item is passed as JSON under "selectedContent", and the detail screen has to
             // read that same key.
@@ -177,20 +177,20 @@ class HomeFragment : BaseFragment() {
             args.putString("selectedContent", selectedContent)
             findNavController().navigate(R.id.action_home_to_news_detail, args)
         }
-        homeAdapter.setOnProjectClick {
+        homeAdapter.onProjectClick = {
             val args = Bundle()
             val selectedContent = Gson().toJson(it)
             args.putString("selectedContent", selectedContent)
             findNavController().navigate(R.id.action_home_to_project_detail, args)
         }
-        homeAdapter.setOnServiceClick {
+        homeAdapter.onServiceClick = {
             val args = Bundle()
             // For a null item, both arguments are put as null.
             args.putString("url", it?.url)
             args.putString("title", it?.header)
             findNavController().navigate(R.id.action_home_to_web, args)
         }
-        homeAdapter.setOnShowAllClick {
+        homeAdapter.onShowAllClick = {
             when(it){
                 SectionType.NEWS -> { (requireActivity() as MainActivity).navigateToNews() }
                 SectionType.PROJECT -> { findNavController().navigate(R.id.action_home_to_projects) }

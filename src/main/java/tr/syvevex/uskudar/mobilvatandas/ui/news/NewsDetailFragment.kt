@@ -66,7 +66,7 @@ class NewsDetailFragment : BaseFragment() {
     override fun setAdapter() {
         imageSliderAdapter = ImageSliderAdapter(ArrayList())
         binding.imageSlider.adapter = imageSliderAdapter
-        binding.pageControl.attachTo(binding.imageSlider)
+        binding.pageControl.setViewPager2(binding.imageSlider)
     }
 
     override fun observeViewModel() {

@@ -58,12 +58,12 @@ class NewsFragment : BaseFragment() {
         // The ViewModel outlives the view, so a list already loaded is shown again on return
         // without another fetch.
         adapter = NewsAdapter(
-            adapterType = AdapterType.LIST,
+            type = AdapterType.LIST,
             list = viewModel.response.value ?: mutableListOf()
         )
 
         binding.recyclerView.adapter = adapter
-        adapter.setOnItemClick { content ->
+        adapter.onItemClick = { content ->
             val bundle = bundleOf(
                 "selectedContent" to Gson().toJson(content)
             )
@@ -86,7 +86,7 @@ class NewsFragment : BaseFragment() {
 
         viewModel.error.observe(viewLifecycleOwner) {
            it?.let {
-               stopWithError("NewsFragment", errorCode = it.first, message = it.second)
+               stopWithError("NewsFragment", code = it.first, message = it.second)
                // Cleared after showing so that a later re-observe, such as after coming back from
                // detail, does not replay the same error.
                viewModel.error.value = null

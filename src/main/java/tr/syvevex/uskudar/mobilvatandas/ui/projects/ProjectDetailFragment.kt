@@ -56,7 +56,7 @@ class ProjectDetailFragment : BaseFragment() {
     override fun setAdapter() {
         imageSliderAdapter = ImageSliderAdapter(mutableListOf<String>())
         binding.imageSlider.adapter = imageSliderAdapter
-        binding.pageControl.attachTo(binding.imageSlider)
+        binding.pageControl.setViewPager2(binding.imageSlider)
     }
 
     override fun observeViewModel() {

@@ -50,7 +50,7 @@ class ProjectsFragment : BaseFragment() {
         // Seed with any cached list so a recreated view shows data before the observer fires.
         adapter = ProjectAdapter(AdapterType.LIST, viewModel.projectList.value ?: ArrayList())
         binding.recyclerView.adapter = adapter
-        adapter.setOnItemClick {
+        adapter.onItemClick = {
             // The item travels as JSON under "selectedContent".
             val bundle = bundleOf("selectedContent" to Gson().toJson(it))
             findNavController().navigate(R.id.action_projects_to_detail,
@@ -71,9 +71,9 @@ class ProjectsFragment : BaseFragment() {
         viewModel.error.observe(viewLifecycleOwner) { error ->
             error?.let {
                 stopWithError(
-                    className = "ProjectsFragment",
-                    error = it.first,
-                    errorFormat =  it.second
+                    action = "ProjectsFragment",
+                    code = it.first,
+                    message =  it.second
                 )
                 // Clear the error after showing it. LiveData redelivers its last value to a new
                 // observer, so a recreated view would otherwise show it again.

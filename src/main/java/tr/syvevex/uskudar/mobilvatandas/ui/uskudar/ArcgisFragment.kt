@@ -175,7 +175,7 @@ class ArcgisFragment : BaseFragment() {
 
     override fun locationUpdatedWith(result: LocationResult) {
         super.locationUpdatedWith(result)
-        setLastLocation(result.lastLocation)
+        lastLocation = result.lastLocation
         // The my-location layer is turned on only after a location result has arrived.
         mMap?.isMyLocationEnabled = true
     }

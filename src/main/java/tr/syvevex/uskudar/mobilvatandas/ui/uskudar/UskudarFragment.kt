@@ -51,7 +51,7 @@ class UskudarFragment : BaseFragment() {
         // empty list when it is null; later changes to the list do not reach this adapter.
         adapter = UskudarAdapter(requireActivity(), viewModel.list.value ?: arrayListOf()).apply {
             binding.recyclerView.adapter = this
-            setOnItemClick { item ->
+            onItemClick = { item ->
                 when (item.type) {
                     // Only the zoning type leaves the app, and only after the user confirms; every
                     // other type opens the in-app map screen.

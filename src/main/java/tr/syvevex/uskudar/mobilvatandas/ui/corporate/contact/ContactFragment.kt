@@ -43,7 +43,7 @@ class ContactFragment : BaseFragment() {
         val list = viewModel.list.value ?: arrayListOf()
         adapter = ContactSectionAdapter(requireActivity(),list)
         binding.recyclerView.adapter = adapter
-        adapter.setOnItemClick { contact ->
+        adapter.onItemClick = { contact ->
             when(contact.type){
                 ContactType.PHONE -> {
                     // A null description is passed to checkPhone as an empty string.

@@ -10,8 +10,8 @@ class ContactViewModel : ViewModel() {
     val initialValueLoaded = MutableLiveData(false)
 
     /**
-     * Seeded with Contact.contactInfo, so the value is non-null from creation.
+     * Seeded with Contact.getContactInfo(), so the value is non-null from creation.
      */
-    val list = MutableLiveData<List<ContactSection>>(Contact.contactInfo)
+    val list = MutableLiveData<List<ContactSection>>(Contact.getContactInfo())
 
 }

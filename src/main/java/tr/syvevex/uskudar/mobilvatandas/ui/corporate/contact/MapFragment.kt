@@ -65,7 +65,7 @@ class MapFragment : BaseFragment() {
 
     override fun locationUpdatedWith(result: LocationResult) {
         super.locationUpdatedWith(result)
-        setLastLocation(result.lastLocation)
+        lastLocation = result.lastLocation
         // mMap is null until the map is ready, so updates that arrive earlier leave the layer off.
         // Each later update enables it again.
         mMap?.isMyLocationEnabled = true

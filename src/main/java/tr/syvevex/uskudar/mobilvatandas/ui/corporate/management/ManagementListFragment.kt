@@ -56,7 +56,7 @@ class ManagementListFragment : BaseFragment() {
         binding.recyclerView.adapter = adapter
 
         // A null item passes null for both the id and the name.
-        adapter.setOnItemClick { content ->
+        adapter.onItemClick = { content ->
             val bundle = bundleOf("managementId" to content?.ID, "description" to content?.name)
             findNavController().navigate(R.id.action_management_list_to_management, bundle)
         }

@@ -46,7 +46,7 @@ class MayorFragment : BaseFragment() {
         // Falls back to an empty list only if the menu was never set.
         adapter = MayorAdapter(requireActivity(), viewModel.menu.value ?: ArrayList())
         binding.recyclerView.adapter = adapter
-        adapter.setOnItemClick { item ->
+        adapter.onItemClick = { item ->
 
             val arguments = bundleOf(
                 "type" to item.type.value
