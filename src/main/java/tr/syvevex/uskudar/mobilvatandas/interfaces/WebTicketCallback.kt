@@ -4,7 +4,7 @@ import tr.syvevex.uskudar.mobilvatandas.model.WebTicketEntity
 
 interface WebTicketCallback: ErrorCallback {
     /**
-     * The WebTicketEntity is non-null, and errors arrive through the inherited ErrorCallback
+     * The WebTicketEntity may be null, and errors arrive through the inherited ErrorCallback
      * methods.
      */
     fun onSuccess(entity: WebTicketEntity?)

@@ -453,7 +453,7 @@ class Utilities {
             return result / 1024.0
         }
 
-        fun getStringFromException(e: Exception): String? {
+        fun getStringFromException(e: Exception): String {
             val sw = StringWriter()
             e.printStackTrace(PrintWriter(sw))
             return e.message + " ****** " + sw

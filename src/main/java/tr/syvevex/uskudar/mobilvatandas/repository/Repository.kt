@@ -43,8 +43,8 @@ class Repository {
         fun getInstance(): Repository = Repository()
     }
 
-    fun getAboutMayor(id: String, callback: StringCallback) {
-        MayorService.getAboutMayor(id, callback)
+    fun getAboutMayor(aboutId: String, callback: StringCallback) {
+        MayorService.getAboutMayor(aboutId, callback)
     }
 
     fun getDeputies(callback: DeputyMayorCallback) {

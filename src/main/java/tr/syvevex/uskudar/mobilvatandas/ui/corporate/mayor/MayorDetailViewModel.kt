@@ -35,7 +35,7 @@ class MayorDetailViewModel: ViewModel() {
         Repository.getInstance().getAboutMayor(
             aboutId = id,
             callback = object: StringCallback {
-                override fun onSuccess(resultString: String) {
+                override fun onSuccess(resultString: String?) {
 
                     // setValue must run on the main thread.
                     response.value = resultString
