@@ -48,6 +48,6 @@ public class ViewBindings {
         }
         LayoutInfoInput.Args binderArgs = new LayoutInfoInput.Args(infoFiles, new ArrayList<>(), info, new ArrayList<>(),
                 new File(work, "artifacts"), new File(work, "log"), pkg, false, new File(work, "v1"), true, true, false);
-        new BaseDataBinder(new LayoutInfoInput(binderArgs), (layoutPackage, name) -> layoutPackage).generateAll(writer);
+        new BaseDataBinder(new LayoutInfoInput(binderArgs), (type, name) -> pkg).generateAll(writer);
     }
 }

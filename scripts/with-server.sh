@@ -1,0 +1,11 @@
+#!/usr/bin/env bash
+# Starts the city server stand-in (stubs/server) on this machine's loopback, runs the given command, stops the server.
+set -uo pipefail
+cd "$(dirname "$0")/.."
+mkdir -p target
+python3 stubs/server/city_server.py --outbox /tmp/city-server/outbox.txt > target/city-server.log 2>&1 &
+server=$!
+trap 'kill $server 2>/dev/null' EXIT
+for _ in $(seq 60); do grep -q '^ready' target/city-server.log && break; sleep 0.5; done
+grep -q '^ready' target/city-server.log || { cat target/city-server.log; exit 1; }
+"$@"
