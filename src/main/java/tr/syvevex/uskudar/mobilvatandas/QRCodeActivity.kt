@@ -169,7 +169,7 @@ class QRCodeActivity : BaseActivity() {
                 // errors open the error fragment and every other error opens a dialog.
                 if (code == 123) {
                     //show error
-                    errorFragment = QRErrorFragment.newInstance("Hata mesajı")
+                    errorFragment = QRErrorFragment.newInstance(it.second)
                     supportFragmentManager.beginTransaction().add(
                         R.id.container,
                         errorFragment!!,

@@ -20,8 +20,8 @@ class SectionedInfoRecyclerAdapter(private val activity: FragmentActivity, priva
 
     var onImageClick: (() -> Unit)? = null
     var onFileClick: ((attachment: Attachment?) -> Unit)? = null
-    var onIdLinkClick: ((blogId: Int) -> Unit)? = null
-    var onLinkClick: ((url: String) -> Unit)? = null
+    var onIdLinkClick: ((blogId: Int?) -> Unit)? = null
+    var onLinkClick: ((url: String?) -> Unit)? = null
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SectionViewHolder {

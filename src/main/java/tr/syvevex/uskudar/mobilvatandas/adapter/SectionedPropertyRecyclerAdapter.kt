@@ -37,7 +37,7 @@ class SectionedPropertyRecyclerAdapter(
     var onSwitchClick: ((view: PropertyField, checkState: Boolean) -> Unit)? = null
     var onDateClick: ((view: PropertyField) -> Unit)? = null
     var onClearClick: ((view: PropertyField) -> Unit)? = null
-    var onTextChanged: ((view: PropertyField, text: String) -> Unit)? = null
+    var onTextChanged: ((view: PropertyField, text: String?) -> Unit)? = null
     var onImageViewClick: ((imageObject: ImageObject) -> Unit)? = null
     var onImageDelete: ((position: Int) -> Unit)? = null
     var onFileClick: ((attachment: Attachment) -> Unit)? = null
@@ -55,14 +55,14 @@ class SectionedPropertyRecyclerAdapter(
     var onCustomDataListClick: ((view: PropertyField) -> Unit)? = null
     var onCustomDataSwitchClick: ((view: PropertyField, checkState: Boolean) -> Unit)? = null
     var onCustomDataDateClick: ((view: PropertyField) -> Unit)? = null
-    var onCustomDataTextChanged: ((view: PropertyField, text: String) -> Unit)? = null
+    var onCustomDataTextChanged: ((view: PropertyField, text: String?) -> Unit)? = null
     var onCustomDataClearClick: ((view: PropertyField) -> Unit)? = null
     var onSectionAddButtonClick: ((sectionType: SectionType) -> Unit)? = null
     // Checklist listener
     var onCheckListClick: ((view: PropertyField) -> Unit)? = null
     var onCheckListSwitchClick: ((view: PropertyField, checkState: Boolean) -> Unit)? = null
     var onChecklistDateClick: ((view: PropertyField) -> Unit)? = null
-    var onChecklistTextChanged: ((view: PropertyField, text: String) -> Unit)? = null
+    var onChecklistTextChanged: ((view: PropertyField, text: String?) -> Unit)? = null
     var onChecklistClearClick: ((view: PropertyField) -> Unit)? = null
     var onImageChecked: ((position: Int) -> Unit)? = null
     // Event listeners
@@ -101,7 +101,7 @@ class SectionedPropertyRecyclerAdapter(
 
         // This local list shadows the adapter's list field for the rest of this method, so the
         // row's item must be read from the field before this line.
-        val list = ArrayList<Any?>()
+        val list = ArrayList<Any>()
 
         // Only one source feeds the child list: an image object wins over file attachments, which
         // win over item.list. A non-null but empty fileAttachments still takes this branch and

@@ -2,44 +2,45 @@ package tr.syvevex.uskudar.mobilvatandas.model
 
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.Gson
+import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
 import java.io.IOException
 import tr.syvevex.uskudar.mobilvatandas.R
 
 /**
- * Property names match the JSON keys exactly; one class serves several item kinds, so most fields
- * stay null for any given item.
+ * Property names (or their @SerializedName) are the JSON keys; one class serves several item
+ * kinds, so most fields stay null for any given item.
  */
 class Content(
 
-        val ContentID: String?,
-        val Header: String?,
-        val SpotImage: String?,
-        val Image: String?,
+        @SerializedName("ContentID") val contentID: String?,
+        @SerializedName("Header") val header: String?,
+        @SerializedName("SpotImage") val spotImage: String?,
+        @SerializedName("Image") val image: String?,
         val Spot: String?,
-        val Date: String?,
-        val Url: String?,
+        @SerializedName("Date") val date: String?,
+        @SerializedName("Url") val url: String?,
         val UrlType: String?,
-        val CategoryName: String?,
-        val CategoryID: String?,
-        val Detail: String?,
-        val Gallery: List<Gallery>?,
+        @SerializedName("CategoryName") val categoryName: String?,
+        @SerializedName("CategoryID") val categoryID: String?,
+        @SerializedName("Detail") val detail: String?,
+        @SerializedName("Gallery") val gallery: List<Gallery>?,
 
-        val ProjectID : String?,
-        val Name : String?,
+        @SerializedName("ProjectID") val projectID : String?,
+        @SerializedName("Name") val name : String?,
         val Link : String?,
 
-        val Status : String?,
-        val City : String?,
+        @SerializedName("Status") val status : String?,
+        @SerializedName("City") val city : String?,
         val WPresidencyID : String?,
-        val Img : String?,
+        @SerializedName("Img") val img : String?,
         val Unvan : String?,
-        val Resim : String?,
+        @SerializedName("Resim") val resim : String?,
         val ID : String?,
         val CouncilID : String?,
-        val CouncilName : String?,
+        @SerializedName("CouncilName") val councilName : String?,
         val CouncilUnvan : String?,
-        val CouncilResim : String?
+        @SerializedName("CouncilResim") val councilResim : String?
 ) {
     companion object {
 

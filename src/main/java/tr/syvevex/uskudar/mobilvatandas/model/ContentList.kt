@@ -1,13 +1,15 @@
 package tr.syvevex.uskudar.mobilvatandas.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Each key is optional; keys missing from the response stay null.
  */
 class ContentList (
 
-        val Contents : Content?,
-        val Projects : Content?,
-        val WPresidency : Content?,
-        val Council : Content?,
-        val Mudur : Content?
+        @SerializedName("Contents") val contents : Content?,
+        @SerializedName("Projects") val projects : Content?,
+        @SerializedName("WPresidency") val wPresidency : Content?,
+        @SerializedName("Council") val council : Content?,
+        @SerializedName("Mudur") val mudur : Content?
 )

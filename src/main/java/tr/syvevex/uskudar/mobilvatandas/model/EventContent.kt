@@ -1,8 +1,10 @@
 package tr.syvevex.uskudar.mobilvatandas.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Each wrapper holds one Event under Contents, which may be null.
  */
 data class EventContent(
-    val Contents: Event?
+    @SerializedName("Contents") val contents: Event?
 )

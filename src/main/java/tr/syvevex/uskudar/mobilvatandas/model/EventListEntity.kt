@@ -1,9 +1,11 @@
 package tr.syvevex.uskudar.mobilvatandas.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Activities may be null; each entry wraps its Event inside EventContent.
+ * activities may be null; each entry wraps its Event inside EventContent.
  */
 data class EventListEntity(
     val message: String?,
-    val Activities: List<EventContent>?
+    @SerializedName("Activities") val activities: List<EventContent>?
 )

@@ -1,6 +1,8 @@
 package tr.syvevex.uskudar.mobilvatandas.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Url may be null, so readers must handle a missing address.
+ * url may be null, so readers must handle a missing address.
  */
-class Gallery(val Url: String?)
+class Gallery(@SerializedName("Url") val url: String?)

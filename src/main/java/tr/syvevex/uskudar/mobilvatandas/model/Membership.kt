@@ -1,5 +1,7 @@
 package tr.syvevex.uskudar.mobilvatandas.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Only Id and Description take part in equals, hashCode, copy and toString. The var properties
  * declared in the body are left out.
@@ -11,11 +13,11 @@ data class Membership(
     var RegistrationDate: String? = null
 
 
-    var FacilityName: String? = null
-    var PlanDescription: String? = null
+    @SerializedName("FacilityName") var facilityName: String? = null
+    @SerializedName("PlanDescription") var planDescription: String? = null
     var BranchPackageDescription: String? = null
     var ApprovalStatusDescription: String? = null
-    var ApprovalStatus: Int? = null
+    @SerializedName("ApprovalStatus") var approvalStatus: Int? = null
     var DiscountTypeDescription: String? = null
     var BloodAssayDate: String? = null
 
@@ -24,12 +26,12 @@ data class Membership(
     var ResidenceDocumentDate: String? = null
 
 
-    var Address: String? = null
+    @SerializedName("Address") var address: String? = null
 
 
 
-    var Days: List<String>? = null
+    @SerializedName("Days") var days: List<String>? = null
     var Sessions: String? = null
-    var StartDate: String? = null
-    var EndDate: String? = null
+    @SerializedName("StartDate") var startDate: String? = null
+    @SerializedName("EndDate") var endDate: String? = null
 }

@@ -24,7 +24,7 @@ data class TaskParameters(var pageNumber : Int, var pageSize : Int) {
     var creatorIdList : ArrayList<Int> = arrayListOf()
     var assignedIdList : ArrayList<Int> = arrayListOf()
     var infoIdList : ArrayList<Int> = arrayListOf()
-    var requesterIdList : ArrayList<Int> = arrayListOf()
+    var requesterIdList : ArrayList<Int?> = arrayListOf()
     var projectIdList : ArrayList<Int> = arrayListOf()
     var taskSourceChannelIdList : ArrayList<Int> = arrayListOf()
     var closedMemberIdList : ArrayList<Int> = arrayListOf()

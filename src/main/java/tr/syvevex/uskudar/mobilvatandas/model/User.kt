@@ -1,18 +1,20 @@
 package tr.syvevex.uskudar.mobilvatandas.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Only PhotoBase64String, AccessToken, CreatedAt and CollucotorId can change after construction;
+ * Only photoBase64String, accessToken, createdAt and collucotorId can change after construction;
  * the other fields are fixed.
  */
 data class User(
-    val Name: String?,
-    val Surname: String?,
-    val Email: String?,
-    val Phone: String?,
-    val IdentityNumber: String?,
-    var PhotoBase64String: String?,
-    val Errors: List<String?>?,
-    var AccessToken: String?,
-    var CreatedAt: String?,
-    var CollucotorId: Int?
+    @SerializedName("Name") val name: String?,
+    @SerializedName("Surname") val surname: String?,
+    @SerializedName("Email") val email: String?,
+    @SerializedName("Phone") val phone: String?,
+    @SerializedName("IdentityNumber") val identityNumber: String?,
+    @SerializedName("PhotoBase64String") var photoBase64String: String?,
+    @SerializedName("Errors") val errors: List<String?>?,
+    @SerializedName("AccessToken") var accessToken: String?,
+    @SerializedName("CreatedAt") var createdAt: String?,
+    @SerializedName("CollucotorId") var collucotorId: Int?
 )

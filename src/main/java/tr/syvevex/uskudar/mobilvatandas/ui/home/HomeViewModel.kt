@@ -102,7 +102,7 @@ class HomeViewModel : ViewModel() {
                 override fun onSuccess(obj: ProjectList?) {
                     val dummyList: ArrayList<Content> = arrayListOf()
                     obj?.projectList?.forEach { contentList ->
-                        dummyList.add(contentList.projects)
+                        contentList.projects?.let { dummyList.add(it) }
                     }
                     projectList.value = dummyList
                     loading.value = false

@@ -51,7 +51,7 @@ class OnlineFragment : BaseFragment() {
         // value yields an empty menu.
         adapter = OnlineAdapter(requireActivity(), viewModel.list.value ?: arrayListOf())
         binding.recyclerView.adapter = adapter
-        adapter.setOnItemClick {
+        adapter.onItemClick = {
             when (it.type) {
                 OnlineMenuType.REQUEST -> {
                     findNavController().navigate(R.id.action_online_to_request_search)

@@ -31,7 +31,7 @@ class ProjectViewModel : ViewModel() {
                     // Flattens the projects of every group into one list, keeping their order. A
                     // null entity yields an empty list.
                     entity?.projectList?.forEach {
-                        list += it.projects
+                        it.projects?.let { project -> list += project }
                     }
                     projectList.value = list
                     loading.value = false

@@ -45,7 +45,7 @@ class DeputyViewModel : ViewModel() {
                     val rawList = entity?.wPresidencyList ?: ArrayList()
 
                     rawList.forEach { rawData ->
-                        contentList.add(rawData.wPresidency)
+                        rawData.wPresidency?.let { contentList.add(it) }
                     }
 
                     response.value = contentList

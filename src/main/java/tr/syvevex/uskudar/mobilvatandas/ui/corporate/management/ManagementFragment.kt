@@ -66,7 +66,7 @@ class ManagementFragment : BaseFragment() {
             if (it?.image.isNullOrEmpty()) return@observe
             // The image field holds HTML. Only the src of its first img tag is used, and imgPath
             // is null when there is none.
-            val parsedHtml = Jsoup.parse(it?.image)
+            val parsedHtml = Jsoup.parse(it?.image.orEmpty())
             val firstImage = parsedHtml.select("img").first()
             val imgPath = firstImage?.attr("src")
             Log.d("LogIdentifier", "IMAGE: $imgPath")

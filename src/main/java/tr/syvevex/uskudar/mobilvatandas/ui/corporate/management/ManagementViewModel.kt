@@ -36,9 +36,10 @@ class ManagementViewModel : ViewModel() {
             Repository.getInstance().getManagementList(object : ManagementListCallback{
                 override fun onSuccess(entity: ManagementList?) {
                     val list = ArrayList<Content>()
-                    // A null entity or list gives an empty list. Each mudur is added as it is.
+                    // A null entity or list gives an empty list. Each mudur is added as it is; a
+                    // missing one is skipped.
                     entity?.mudurlukList?.forEach {
-                        list.add(it.mudur)
+                        it.mudur?.let { mudur -> list.add(mudur) }
                     }
                     response.value = list
                     loading.value = false
@@ -53,7 +54,7 @@ class ManagementViewModel : ViewModel() {
         }
     }
 
-    fun get(id: String) {
+    fun get(id: String?) {
         loading.value = true
         try {
             Repository.getInstance().getManagement(id, object : ManagementCallback{

@@ -33,7 +33,7 @@ class ParliamentViewModel : ViewModel() {
                     // A null entity yields an empty list, which still ends loading.
                     val councilList = entity?.councilList ?: ArrayList()
                     for (item in councilList) {
-                        list.add(item.council)
+                        item.council?.let { list.add(it) }
                     }
                     // setValue must run on the main thread, so onSuccess has to be called there.
                     response.value = list

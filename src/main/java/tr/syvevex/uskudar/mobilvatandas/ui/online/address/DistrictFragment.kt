@@ -64,7 +64,7 @@ class DistrictFragment : BaseFragment() {
                     "webTicket"
                 )
             } else {
-                getSessionParameters()
+                sessionParameters
             }
 
             viewModel.setSessionParameters(sp)
@@ -79,7 +79,7 @@ class DistrictFragment : BaseFragment() {
         )
         binding.recyclerView.adapter = adapter
 
-        adapter.setOnItemClick {
+        adapter.onItemClick = {
             val gson: Gson = GsonBuilder().setPrettyPrinting().serializeNulls().create()
             // The chosen district goes back to the previous screen as JSON under "district". With
             // no previous entry nothing is stored, but navigation still goes up.

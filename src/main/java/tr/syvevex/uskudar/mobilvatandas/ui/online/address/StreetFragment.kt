@@ -63,7 +63,7 @@ class StreetFragment : BaseFragment() {
     override fun setAdapter() {
         adapter = SimpleRecyclerAdapter(requireActivity(), arrayListOf<Street>())
         binding.recyclerView.adapter = adapter
-        adapter.setOnItemClick { item ->
+        adapter.onItemClick = { item ->
             val gson = GsonBuilder().setPrettyPrinting().serializeNulls().create()
             // The previous screen must read the "street" key and parse this JSON. With no previous
             // entry nothing is stored, but navigation still happens.

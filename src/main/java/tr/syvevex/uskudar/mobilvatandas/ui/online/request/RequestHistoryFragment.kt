@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import tr.syvevex.uskudar.mobilvatandas.MainActivity
 import tr.syvevex.uskudar.mobilvatandas.R
 import tr.syvevex.uskudar.mobilvatandas.adapter.TaskAdapter
@@ -62,7 +62,7 @@ class RequestHistoryFragment : BaseFragment() {
         // early second onViewCreated does not authenticate twice.
         if (viewModel.initialValueLoaded.value == false && viewModel.bridgeUser.value == null) {
             viewModel.initialValueLoaded.value = true
-            viewModel.sessionParameters = sessionParameters
+            viewModel.setSessionParameters(sessionParameters)
             viewModel.authenticateMember()
         }
     }
@@ -70,7 +70,7 @@ class RequestHistoryFragment : BaseFragment() {
     override fun setAdapter() {
         adapter = TaskAdapter(ArrayList())
         binding.recyclerView.adapter = adapter
-        adapter.setOnItemClick {
+        adapter.onItemClick = {
             // The id may be null when the clicked item is null; the identity number is null until
             // the profile user is loaded.
             val bundle = bundleOf(Pair("trackingNumber", it?.id), Pair("identityNumber", profileViewModel.user.value?.identityNumber), Pair("type", 2))
@@ -87,13 +87,13 @@ class RequestHistoryFragment : BaseFragment() {
                 Constants.sessionId = it.sessionId
                 Constants.originatorMemberId = it.id
                 sessionParameters = SessionParameters(requireActivity())
-                viewModel.sessionParameters = sessionParameters
+                viewModel.setSessionParameters(sessionParameters)
 
                 // A cached collocutor id lets the task list load directly; otherwise the
                 // collocutor is fetched first, and its observer then loads the list.
                 if (profileViewModel.user.value?.collucotorId != null)
                     viewModel.getTaskList(collocutorId = profileViewModel.user.value?.collucotorId)
-                else viewModel.getCollocutor(id = profileViewModel.user.value?.identityNumber)
+                else viewModel.getCollocutor(identityNumber = profileViewModel.user.value?.identityNumber)
             } else {
                 binding.newTask.visibility = View.GONE
                 stopWithError(
@@ -113,7 +113,7 @@ class RequestHistoryFragment : BaseFragment() {
 
                 binding.warning.visibility = View.GONE
                 sessionParameters = SessionParameters(requireActivity())
-                viewModel.sessionParameters = sessionParameters
+                viewModel.setSessionParameters(sessionParameters)
                 if (profileViewModel.user.value?.collucotorId != null)
                     viewModel.getTaskList(collocutorId = profileViewModel.user.value?.collucotorId)
             } else {

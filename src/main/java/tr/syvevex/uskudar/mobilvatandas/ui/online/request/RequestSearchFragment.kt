@@ -44,7 +44,7 @@ class RequestSearchFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val activity = requireActivity() as MainActivity
-        activity.supportActionBar?.title = "Talep Sorgula".toUpperCase(Utilities.locale)
+        activity.supportActionBar?.title = "Talep Sorgula".uppercase(Utilities.locale)
 
         setListeners()
         observeViewModel()
@@ -55,7 +55,7 @@ class RequestSearchFragment : BaseFragment() {
 
         stopLoading()
 
-        viewModel.sessionParameters = SessionParameters(requireActivity(), "webTicket")
+        viewModel.setSessionParameters(SessionParameters(requireActivity(), "webTicket"))
 
         // Prefill demo values for the review account
         if (Utilities.getUser(requireActivity())?.identityNumber == Constants.appleUser?.identityNumber) {
@@ -81,7 +81,7 @@ class RequestSearchFragment : BaseFragment() {
             Constants.webTicketUser = response
             Constants.sessionId = response?.member?.sessionId
             Constants.originatorMemberId = response?.member?.id
-            viewModel.sessionParameters = SessionParameters(requireActivity(), "webTicket")
+            viewModel.setSessionParameters(SessionParameters(requireActivity(), "webTicket"))
         }
 
         viewModel.hasTask.observe(viewLifecycleOwner) { hasTask ->

@@ -58,7 +58,7 @@ class RequestDetailFragment : BaseFragment() {
 
             // Type 1 reads its session parameters under the "webTicket" key; every other type uses
             // the fragment's own sessionParameters.
-            viewModel.sessionParameters = if(viewModel.type.value == 1) SessionParameters(requireActivity(), "webTicket") else sessionParameters
+            viewModel.setSessionParameters(if(viewModel.type.value == 1) SessionParameters(requireActivity(), "webTicket") else sessionParameters)
             viewModel.trackingNumber.value = arguments?.getInt("trackingNumber")
             // A non-numeric identity number becomes null instead of throwing.
             viewModel.identityNumber.value = arguments?.getString("identityNumber")?.toLongOrNull()
@@ -70,7 +70,7 @@ class RequestDetailFragment : BaseFragment() {
         adapter = SectionedInfoRecyclerAdapter(requireActivity(), mutableListOf())
         binding.recyclerView.adapter = adapter
         //resim tıklandığında
-        adapter.setOnImageClick {
+        adapter.onImageClick = setOnImageClick@{
             val imageList = viewModel.response.value?.imageList
             //ekrana listeyi gönder
             if (imageList == null || imageList.isEmpty())
@@ -91,7 +91,7 @@ class RequestDetailFragment : BaseFragment() {
                 startActivity(intent)
             }
         }
-        adapter.setOnFileClick {
+        adapter.onFileClick = {
             showDocumentWithId(it?.id, sessionParameters)
         }
     }
@@ -101,7 +101,7 @@ class RequestDetailFragment : BaseFragment() {
 
         viewModel.infoList.observe(viewLifecycleOwner) { list ->
             if (list != null)
-                adapter.updateItems(list)
+                adapter.updateItems(list.toMutableList())
             else
                 stopWithError("", ErrorLogCode.emptyField.value,"Talep bilgileri alınamadı")
         }

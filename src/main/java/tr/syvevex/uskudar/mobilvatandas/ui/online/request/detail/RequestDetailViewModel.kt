@@ -112,10 +112,10 @@ class RequestDetailViewModel : ViewModel() {
                                     // All images share one IMAGE item, so they show as a single
                                     // entry. Each file gets its own FILE item, so two files give
                                     // two rows.
-                                    imageList?.let { if (it.isNotEmpty()) attachmentData += DetailItem(DetailType.IMAGE, imageList = imageList) }
+                                    imageList?.let { if (it.isNotEmpty()) attachmentData += DetailItem(DetailType.IMAGE, null, imageList = imageList) }
 
                                     fileList?.forEach {
-                                        attachmentData += DetailItem(DetailType.FILE, attachment = it)
+                                        attachmentData += DetailItem(DetailType.FILE, file = it)
                                     }
 
                                     // The attachment section is added only if there is an image

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import com.google.android.gms.location.LocationResult
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
@@ -96,7 +96,7 @@ class RequestInsertFragment : BaseFragment() {
         requestLocationUpdates()
         createProperties()
 
-        viewModel.sessionParameters = SessionParameters(requireActivity(), "webTicket")
+        viewModel.setSessionParameters(SessionParameters(requireActivity(), "webTicket"))
 
         // Type 1 takes only the city and town from the web ticket user. The bridge path also fills
         // the collocutor fields from the profile.
@@ -144,7 +144,7 @@ class RequestInsertFragment : BaseFragment() {
             PropertyField(PropertyFieldId.collocutorName.value, getString(R.string.name_surname), PropertyType.text, null, null, true),
             PropertyField(PropertyFieldId.cellPhoneNumber.value, getString(R.string.cell_phone), PropertyType.phone, null, null, true),
             PropertyField(PropertyFieldId.emailAddress.value, getString(R.string.email), PropertyType.email, null, null, false),
-            PropertyField(PropertyFieldId.hideCollocutor.value, getString(R.string.hide_collocutor_info), PropertyType.boolean, null, null, false)
+            PropertyField(PropertyFieldId.hideCollocutor.value, getString(R.string.hide_collocutor_info), PropertyType.boolean_, null, null, false)
         )
 
         addressProperties = arrayListOf(
@@ -286,7 +286,7 @@ class RequestInsertFragment : BaseFragment() {
         }
 
         // Set items click listeners on the list properties
-        sectionedPropertyAdapter.setOnListClick { item, _ ->
+        sectionedPropertyAdapter.onListClick = { item, _ ->
             hideKeyboard(requireView())
             (item as? PropertyField)?.run {
                 setListActivity(this.id)
@@ -294,7 +294,7 @@ class RequestInsertFragment : BaseFragment() {
         }
 
         // Set items click listeners on the date properties
-        sectionedPropertyAdapter.setOnDateClick { property ->
+        sectionedPropertyAdapter.onDateClick = { property ->
             hideKeyboard(requireView())
             property?.run {
                 setDatePickerDialog(this.id)
@@ -302,7 +302,7 @@ class RequestInsertFragment : BaseFragment() {
         }
 
         // Enable/Disable hideCollocutor at the parameters object
-        sectionedPropertyAdapter.setOnSwitchClick { propertyField, on ->
+        sectionedPropertyAdapter.onSwitchClick = { propertyField, on ->
             hideKeyboard(requireView())
             propertyField?.run {
                 // Only the hideCollocutor switch in the collocutor section changes parameters;
@@ -314,7 +314,7 @@ class RequestInsertFragment : BaseFragment() {
         }
 
         // Set image click listener
-        sectionedPropertyAdapter.setOnImageViewClick { item ->
+        sectionedPropertyAdapter.onImageViewClick = { item ->
             hideKeyboard(requireView())
             // The image viewer opens only when there is at least one image. The whole item is
             // passed as JSON, with null fields kept.
@@ -328,18 +328,18 @@ class RequestInsertFragment : BaseFragment() {
         }
 
         // Set file (document) click listener
-        sectionedPropertyAdapter.setOnFileClick { attachment ->
+        sectionedPropertyAdapter.onFileClick = { attachment ->
             hideKeyboard(requireView())
             showDocument(attachment)
         }
 
         // Set image button (+) click listener
-        sectionedPropertyAdapter.setOnImageButtonClick {
+        sectionedPropertyAdapter.onImageButtonClick = {
             hideKeyboard(requireView())
             showPickerOptions()
         }
 
-        sectionedPropertyAdapter.setOnFileDelete { selectedItemPosition ->
+        sectionedPropertyAdapter.onFileDelete = { selectedItemPosition ->
             hideKeyboard(requireView())
             // -1 means no position was resolved; anything else is removed and the list is rebuilt,
             // which renumbers the rest.
@@ -349,7 +349,7 @@ class RequestInsertFragment : BaseFragment() {
             }
         }
 
-        sectionedPropertyAdapter.setOnImageDelete { selectedItemPosition ->
+        sectionedPropertyAdapter.onImageDelete = { selectedItemPosition ->
             hideKeyboard(requireView())
             if (selectedItemPosition != -1) {
                 this.imageList.removeAt(selectedItemPosition)
@@ -467,7 +467,7 @@ class RequestInsertFragment : BaseFragment() {
     private fun setTextChangeListener() {
         // These handlers write into parameters and the field's value but never set
         // parametersChanged, so typing does not rebuild the list.
-        sectionedPropertyAdapter.setOnTextChanged { propertyField, text ->
+        sectionedPropertyAdapter.onTextChanged = { propertyField, text ->
             propertyField?.run {
                 when (this.id) {
                     PropertyFieldId.identityNumber.value -> {
@@ -527,7 +527,7 @@ class RequestInsertFragment : BaseFragment() {
     }
 
     private fun setTextClearListener() {
-        sectionedPropertyAdapter.setOnClearClick { propertyField ->
+        sectionedPropertyAdapter.onClearClick = { propertyField ->
             propertyField?.run {
                 when (this.id) {
                     PropertyFieldId.identityNumber.value -> parameters.identityNumber = null

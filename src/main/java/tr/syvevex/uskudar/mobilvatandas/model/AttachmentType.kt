@@ -1,0 +1,6 @@
+package tr.syvevex.uskudar.mobilvatandas.model
+
+enum class AttachmentType {
+    IMAGE,
+    DOCUMENT
+}

@@ -1,0 +1,5 @@
+package tr.syvevex.uskudar.mobilvatandas.model
+
+data class City(
+    val description: String?
+)

@@ -1,0 +1,5 @@
+package tr.syvevex.uskudar.mobilvatandas.model
+
+class ImageRequest {
+    var fileContent: String? = null
+}

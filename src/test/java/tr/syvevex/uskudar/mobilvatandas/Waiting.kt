@@ -1,0 +1,35 @@
+package tr.syvevex.uskudar.mobilvatandas
+
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import com.squareup.picasso.PicassoProvider
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** Runs the main looper until [done] holds: server replies reach the app on the main thread. */
+fun waitUntil(seconds: Int = 20, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000L
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        Thread.sleep(50)
+    }
+    fail("not done within $seconds s")
+}
+
+/** The last one-time code the city server stand-in "texted" to [phone]. */
+fun lastSmsCode(phone: String): String? =
+    File(System.getProperty("city.server.outbox") ?: "/tmp/city-server/outbox.txt").takeIf { it.exists() }
+        ?.readLines()?.lastOrNull { it.contains("\t$phone\t") }?.takeLast(6)
+
+/** Starts the app as its launcher does. Picasso's provider is declared in the manifest, which Robolectric does not start. */
+fun startApp(): MainActivity {
+    Robolectric.setupContentProvider(PicassoProvider::class.java, "tr.syvevex.uskudar.mobilvatandas.com.squareup.picasso")
+    return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+}
+
+/** The fragment the navigation host shows now. */
+fun MainActivity.currentFragment(): Fragment =
+    supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)!!.childFragmentManager.primaryNavigationFragment!!
