@@ -234,6 +234,8 @@ class City:
         return {"total": str(len(p)), "CouncilList": [{"Council": x} for x in p]}
 
     def place_list(self, body):
+        if not isinstance(body.get("SP"), dict):
+            return {"code": 400, "data": None, "description": "Oturum parametreleri (SP) eksik."}
         type_id = (body.get("params") or {}).get("placeTypeId")
         m = self.map
         if type_id == 1000:

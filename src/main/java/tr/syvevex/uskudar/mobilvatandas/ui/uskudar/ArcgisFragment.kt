@@ -63,6 +63,7 @@ class ArcgisFragment : BaseFragment() {
         // A missing key gives 0 and missing arguments give null; either falls to the ArcGIS data
         // branch unless it equals a menu value.
         viewModel.mapType.value = arguments?.getInt("mapType")
+        viewModel.setSessionParameters(sessionParameters)
         val description = arguments?.getString("description")
         (requireActivity() as MainActivity?)?.supportActionBar?.title = description
         val mapFragment = childFragmentManager.findFragmentById(R.id.map) as? SupportMapFragment
