@@ -54,7 +54,7 @@ class OnlineFragment : BaseFragment() {
         adapter.onItemClick = {
             when (it.type) {
                 OnlineMenuType.REQUEST -> {
-                    findNavController().navigate(R.id.action_online_to_request_search)
+                    findNavController().navigate(if (profileViewModel.user.value != null) R.id.action_online_to_request_history else R.id.action_online_to_request_search)
                 }
                 OnlineMenuType.EBELEDIYE -> {
                     // The web destination receives the item's url and title under these keys.

@@ -45,6 +45,7 @@ class RequestSearchFragment : BaseFragment() {
 
         val activity = requireActivity() as MainActivity
         activity.supportActionBar?.title = "Talep Sorgula".uppercase(Utilities.locale)
+        viewModel.type.value = 1
 
         setListeners()
         observeViewModel()

@@ -102,9 +102,9 @@ class RequestViewModel : ViewModel() {
                     hasTask.value = true
                     loading.value = false
                 } else {
-                    hasTask.value = false
                     val code = entity?.code?.toInt() ?: ErrorLogCode.onErrorThrowned.value
                     stopOnError(code, "Teknik bir hata nedeniyle işleminiz tamamlanamamamıştır.")
+                    hasTask.value = false
                 }
             }
 

@@ -245,7 +245,7 @@ class RequestInsertFragment : BaseFragment() {
                 || !isMandatoryFieldsFilled(addressProperties)
                 || !isMandatoryFieldsFilled(requestProperties)) {
                 // Save is blocked if any mandatory field in any of the three sections is empty.
-                Snackbar.make(requireView(), getString(R.string.empty_phone_warning), Snackbar.LENGTH_SHORT).show()
+                Snackbar.make(requireView(), getString(R.string.empty_field_warning), Snackbar.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
 
