@@ -2,12 +2,14 @@ package tr.syvevex.uskudar.mobilvatandas
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import tr.syvevex.uskudar.mobilvatandas.ui.events.EventsFragment
 import tr.syvevex.uskudar.mobilvatandas.ui.home.HomeFragment
@@ -15,6 +17,7 @@ import tr.syvevex.uskudar.mobilvatandas.ui.news.NewsFragment
 import tr.syvevex.uskudar.mobilvatandas.ui.online.OnlineFragment
 import tr.syvevex.uskudar.mobilvatandas.ui.profile.ProfileFragment
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +46,7 @@ class MainActivityTest {
 
     /** The start command's picture of the screen. */
     private fun saveScreen(activity: MainActivity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
