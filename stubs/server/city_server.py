@@ -361,7 +361,8 @@ class City:
 
     def get_task(self, body, params):
         self.check_session(body)
-        identity, tracking = params.get("identityNumber"), params.get("trackingNumber")
+        # an integer field that the client leaves out arrives as 0: a tracking number of 0 is none
+        identity, tracking = params.get("identityNumber"), params.get("trackingNumber") or None
         if identity is None and tracking is None:
             return fail(400, "Kimlik numarası veya takip numarası giriniz")
         with self.lock:

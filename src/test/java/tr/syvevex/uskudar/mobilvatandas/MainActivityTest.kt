@@ -2,8 +2,11 @@ package tr.syvevex.uskudar.mobilvatandas
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -28,6 +31,13 @@ class MainActivityTest {
         val activity = startApp()
         assertEquals(HomeFragment::class.java, activity.currentFragment().javaClass)
         waitUntil { activity.currentFragment().view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount ?: 0 >= 4 }
+        // the news slider's image from the server, before the picture (Picasso's dispatcher runs on the clock)
+        val home = activity.currentFragment().requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            val news = home.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<ViewPager2>(R.id.image_slider)
+            (news?.findViewById<ImageView>(R.id.image_view)?.drawable as? BitmapDrawable)?.bitmap?.width == 96
+        }
         saveScreen(activity)
 
         val tabs = activity.findViewById<BottomNavigationView>(R.id.nav_view)

@@ -2,10 +2,13 @@ package tr.syvevex.uskudar.mobilvatandas
 
 import android.os.Looper
 import androidx.fragment.app.Fragment
+import com.squareup.picasso.Picasso
 import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import tr.syvevex.uskudar.mobilvatandas.model.Utilities
 import java.io.File
 
 /** Runs the main looper until [done] holds: server replies reach the app on the main thread. */
@@ -24,9 +27,19 @@ fun lastSmsCode(phone: String): String? =
     File(System.getProperty("city.server.outbox") ?: "/tmp/city-server/outbox.txt").takeIf { it.exists() }
         ?.readLines()?.lastOrNull { it.contains("\t$phone\t") }?.takeLast(6)
 
-/** Starts the app as its launcher does. Picasso's provider is declared in the manifest, which Robolectric does not start. */
+/** Picasso's default instance can be set once per class loader, and Robolectric keeps one across test classes. */
+private var picassoSet = false
+
+/**
+ * Starts the app as its launcher does. Picasso's provider is declared in the manifest, which Robolectric does not start;
+ * Picasso's default instance goes through the app's own client, so that the setting city.server.address covers it.
+ */
 fun startApp(): MainActivity {
     Robolectric.setupContentProvider(PicassoProvider::class.java, "tr.syvevex.uskudar.mobilvatandas.com.squareup.picasso")
+    if (!picassoSet) {
+        Picasso.setSingletonInstance(Utilities.getPicassoUnsafeCertificate(RuntimeEnvironment.getApplication()))
+        picassoSet = true
+    }
     return Robolectric.buildActivity(MainActivity::class.java).setup().get()
 }
 

@@ -56,7 +56,7 @@ class FirebaseService : FirebaseMessagingService() {
         // fire once.
         val pendingIntent =
             PendingIntent.getActivity(this,
-                0,
+                notificationId,
                 intent,
                 PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
 

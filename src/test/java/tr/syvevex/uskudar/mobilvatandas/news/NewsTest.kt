@@ -1,6 +1,9 @@
 package tr.syvevex.uskudar.mobilvatandas.news
 
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -10,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import tr.syvevex.uskudar.mobilvatandas.MainActivity
 import tr.syvevex.uskudar.mobilvatandas.R
 import tr.syvevex.uskudar.mobilvatandas.currentFragment
@@ -17,6 +21,7 @@ import tr.syvevex.uskudar.mobilvatandas.startApp
 import tr.syvevex.uskudar.mobilvatandas.ui.news.NewsDetailFragment
 import tr.syvevex.uskudar.mobilvatandas.ui.news.NewsFragment
 import tr.syvevex.uskudar.mobilvatandas.waitUntil
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class NewsTest {
@@ -49,7 +54,13 @@ class NewsTest {
         val body = detail.findViewById<TextView>(R.id.body).text.toString()
         assertTrue(body, body.startsWith("06 Mayıs 2025, Fen İşleri"))
         assertTrue(body, body.contains("gece saatlerinde asfalt yenileme"))
-        waitUntil { detail.findViewById<ViewPager2>(R.id.image_slider).adapter?.itemCount == 3 }
+        val slider = detail.findViewById<ViewPager2>(R.id.image_slider)
+        waitUntil { slider.adapter?.itemCount == 3 }
+        // the first image comes from the server through Picasso's default instance (its dispatcher runs on the clock)
+        waitUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            (slider.findViewById<ImageView>(R.id.image_view).drawable as? BitmapDrawable)?.bitmap?.width == 96
+        }
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.page_control).visibility)
 
         // One image: no dots.

@@ -46,13 +46,13 @@ fun MainActivity.tapOnlineRow(position: Int) {
     screen().findViewById<RecyclerView>(R.id.recycler_view).row(position).performClick()
 }
 
-/** On the request search screen: asks for a request and returns the detail screen showing it. */
-fun MainActivity.search(identityNumber: String, trackingNumber: String): View {
+/** On the request search screen: asks for a request and returns the detail screen showing it ([shown] on it). */
+fun MainActivity.search(identityNumber: String, trackingNumber: String, shown: String = trackingNumber): View {
     screen().findViewById<EditText>(R.id.identity_number).setText(identityNumber)
     screen().findViewById<EditText>(R.id.tracking_number).setText(trackingNumber)
     screen().findViewById<View>(R.id.send).performClick()
     waitUntil { currentFragment() is RequestDetailFragment }
-    waitUntil { trackingNumber in screen().texts() }
+    waitUntil { shown in screen().texts() }
     return screen()
 }
 

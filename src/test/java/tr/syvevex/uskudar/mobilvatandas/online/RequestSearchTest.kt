@@ -73,6 +73,13 @@ class RequestSearchTest {
     }
 
     @Test
+    fun aSearchByIdentityNumberAloneShowsThePersonsLatestRequest() {
+        openSearch()
+        val texts = activity.search("12345678950", "", shown = "629002").texts()
+        for (shown in listOf("Ayşe Yılmaz", "Ağaç budama")) assertTrue(shown, shown in texts)
+    }
+
+    @Test
     fun bothFieldsEmptyWarnAndAnUnknownRequestIsNotFound() {
         openSearch()
         val screen = activity.screen()

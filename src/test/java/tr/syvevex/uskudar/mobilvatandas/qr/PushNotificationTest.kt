@@ -19,27 +19,32 @@ import tr.syvevex.uskudar.mobilvatandas.startApp
 @RunWith(RobolectricTestRunner::class)
 class PushNotificationTest {
 
-    @Test
-    fun aDeliveredMessageIsShownAndItsTapOpensTheAppWithItsReference() {
-        val app = startApp()
+    private fun deliver(title: String, body: String, typeId: String, referenceId: String) {
         val message = RemoteMessage(Bundle().apply {
             putString("gcm.n.e", "1")
-            putString("gcm.n.title", "Yol çalışması")
-            putString("gcm.n.body", "Yarın Ünalan Caddesi kapalı olacak.")
-            putString("typeId", "3")
-            putString("referenceId", "629001")
+            putString("gcm.n.title", title)
+            putString("gcm.n.body", body)
+            putString("typeId", typeId)
+            putString("referenceId", referenceId)
         })
         Robolectric.buildService(FirebaseService::class.java).create().get().onMessageReceived(message)
+    }
+
+    @Test
+    fun eachDeliveredMessageIsShownAndItsTapOpensTheAppWithItsOwnReference() {
+        val app = startApp()
+        deliver("Yol çalışması", "Yarın Ünalan Caddesi kapalı olacak.", "3", "629001")
+        deliver("Kültür", "Konser bu akşam.", "2", "880")
 
         val manager = app.getSystemService(NotificationManager::class.java)
-        val notification = shadowOf(manager).allNotifications.single()
+        val notifications = shadowOf(manager).allNotifications
+        assertEquals(2, notifications.size)
+        val notification = notifications.first { it.extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString() == "Yol çalışması" }
         assertNotNull(manager.getNotificationChannel(notification.channelId))
         assertEquals(app.getString(R.string.default_notification_channel_id), notification.channelId)
-        assertEquals("Yol çalışması", notification.extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString())
         assertEquals("Yarın Ünalan Caddesi kapalı olacak.", notification.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString())
-        val tap = shadowOf(notification.contentIntent).savedIntent
-        assertEquals(MainActivity::class.java.name, tap.component?.className)
-        assertEquals("3", tap.getStringExtra("typeId"))
-        assertEquals("629001", tap.getStringExtra("referenceId"))
+        val taps = notifications.map { shadowOf(it.contentIntent).savedIntent }
+        assertEquals(MainActivity::class.java.name, taps[0].component?.className)
+        assertEquals(setOf("3" to "629001", "2" to "880"), taps.map { it.getStringExtra("typeId") to it.getStringExtra("referenceId") }.toSet())
     }
 }
