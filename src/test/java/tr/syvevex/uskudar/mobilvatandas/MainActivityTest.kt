@@ -2,7 +2,6 @@ package tr.syvevex.uskudar.mobilvatandas
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
@@ -31,12 +30,11 @@ class MainActivityTest {
         val activity = startApp()
         assertEquals(HomeFragment::class.java, activity.currentFragment().javaClass)
         waitUntil { activity.currentFragment().view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount ?: 0 >= 4 }
-        // the news slider's image from the server, before the picture (Picasso's dispatcher runs on the clock)
+        // the news slider's image from the server, before the picture
         val home = activity.currentFragment().requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        waitUntil {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        waitFor {
             val news = home.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<ViewPager2>(R.id.image_slider)
-            (news?.findViewById<ImageView>(R.id.image_view)?.drawable as? BitmapDrawable)?.bitmap?.width == 96
+            news?.findViewById<ImageView>(R.id.image_view)?.holdsServerImage() == true
         }
         saveScreen(activity)
 

@@ -1,6 +1,8 @@
 package tr.syvevex.uskudar.mobilvatandas
 
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.PicassoProvider
@@ -10,6 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import tr.syvevex.uskudar.mobilvatandas.model.Utilities
 import java.io.File
+import java.time.Duration
 
 /** Runs the main looper until [done] holds: server replies reach the app on the main thread. */
 fun waitUntil(seconds: Int = 20, done: () -> Boolean) {
@@ -21,6 +24,12 @@ fun waitUntil(seconds: Int = 20, done: () -> Boolean) {
     }
     fail("not done within $seconds s")
 }
+
+/** waitUntil with the clock running: delayed list refreshes, snackbars, animations and Picasso's batches move on. */
+fun waitFor(done: () -> Boolean) = waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
+
+/** Whether this image holds a picture the city server drew (96 px wide), not none or a placeholder. */
+fun ImageView.holdsServerImage() = (drawable as? BitmapDrawable)?.bitmap?.width == 96
 
 /** The last one-time code the city server stand-in "texted" to [phone]. */
 fun lastSmsCode(phone: String): String? =

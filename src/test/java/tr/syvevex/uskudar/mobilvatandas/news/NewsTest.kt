@@ -1,7 +1,5 @@
 package tr.syvevex.uskudar.mobilvatandas.news
 
-import android.graphics.drawable.BitmapDrawable
-import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -13,15 +11,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import tr.syvevex.uskudar.mobilvatandas.MainActivity
 import tr.syvevex.uskudar.mobilvatandas.R
 import tr.syvevex.uskudar.mobilvatandas.currentFragment
+import tr.syvevex.uskudar.mobilvatandas.holdsServerImage
 import tr.syvevex.uskudar.mobilvatandas.startApp
 import tr.syvevex.uskudar.mobilvatandas.ui.news.NewsDetailFragment
 import tr.syvevex.uskudar.mobilvatandas.ui.news.NewsFragment
+import tr.syvevex.uskudar.mobilvatandas.waitFor
 import tr.syvevex.uskudar.mobilvatandas.waitUntil
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class NewsTest {
@@ -56,11 +54,8 @@ class NewsTest {
         assertTrue(body, body.contains("gece saatlerinde asfalt yenileme"))
         val slider = detail.findViewById<ViewPager2>(R.id.image_slider)
         waitUntil { slider.adapter?.itemCount == 3 }
-        // the first image comes from the server through Picasso's default instance (its dispatcher runs on the clock)
-        waitUntil {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            (slider.findViewById<ImageView>(R.id.image_view).drawable as? BitmapDrawable)?.bitmap?.width == 96
-        }
+        // the first image comes from the server through Picasso's default instance
+        waitFor { slider.findViewById<ImageView>(R.id.image_view).holdsServerImage() }
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.page_control).visibility)
 
         // One image: no dots.

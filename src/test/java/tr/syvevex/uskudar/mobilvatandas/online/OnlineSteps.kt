@@ -3,7 +3,6 @@ package tr.syvevex.uskudar.mobilvatandas.online
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -22,9 +21,9 @@ import tr.syvevex.uskudar.mobilvatandas.ui.online.address.StreetFragment
 import tr.syvevex.uskudar.mobilvatandas.ui.online.request.RequestSearchFragment
 import tr.syvevex.uskudar.mobilvatandas.ui.online.request.detail.RequestDetailFragment
 import tr.syvevex.uskudar.mobilvatandas.ui.online.request.insert.RequestInsertFragment
+import tr.syvevex.uskudar.mobilvatandas.waitFor
 import tr.syvevex.uskudar.mobilvatandas.waitUntil
 import java.io.File
-import java.time.Duration
 
 /** Session state a new app process starts without (Robolectric keeps statics between tests). */
 fun clearSession() {
@@ -33,9 +32,6 @@ fun clearSession() {
     Constants.sessionId = null
     Constants.originatorMemberId = null
 }
-
-/** waitUntil with the clock running: delayed list refreshes, snackbars and animations move on. */
-fun waitFor(done: () -> Boolean) = waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
 
 fun MainActivity.screen(): View = currentFragment().requireView()
 

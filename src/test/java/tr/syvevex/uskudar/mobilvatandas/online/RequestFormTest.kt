@@ -27,6 +27,7 @@ import tr.syvevex.uskudar.mobilvatandas.ui.online.address.StreetFragment
 import tr.syvevex.uskudar.mobilvatandas.ui.online.request.RequestSearchFragment
 import tr.syvevex.uskudar.mobilvatandas.ui.online.request.insert.RequestInsertFragment
 import tr.syvevex.uskudar.mobilvatandas.view.ResizableImageView
+import tr.syvevex.uskudar.mobilvatandas.waitFor
 import tr.syvevex.uskudar.mobilvatandas.waitUntil
 import java.io.File
 

@@ -23,6 +23,7 @@ import tr.syvevex.uskudar.mobilvatandas.startApp
 import tr.syvevex.uskudar.mobilvatandas.ui.online.request.RequestHistoryFragment
 import tr.syvevex.uskudar.mobilvatandas.ui.online.request.detail.RequestDetailFragment
 import tr.syvevex.uskudar.mobilvatandas.ui.online.request.insert.RequestInsertFragment
+import tr.syvevex.uskudar.mobilvatandas.waitFor
 import tr.syvevex.uskudar.mobilvatandas.waitUntil
 import java.util.Date
 

@@ -29,6 +29,7 @@ import tr.syvevex.uskudar.mobilvatandas.startApp
 import tr.syvevex.uskudar.mobilvatandas.ui.online.request.RequestSearchFragment
 import tr.syvevex.uskudar.mobilvatandas.ui.web.WebFragment
 import tr.syvevex.uskudar.mobilvatandas.view.InfoResizableImageView
+import tr.syvevex.uskudar.mobilvatandas.waitFor
 import tr.syvevex.uskudar.mobilvatandas.waitUntil
 import java.io.File
 import java.time.Duration
