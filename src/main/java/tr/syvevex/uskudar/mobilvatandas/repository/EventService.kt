@@ -30,7 +30,7 @@ class EventService {
                 }
 
                 override fun onFailure(call: Call<EventListEntity>, t: Throwable) {
-                    throw t
+                    callback.onSuccess(null)
                 }
             })
         }

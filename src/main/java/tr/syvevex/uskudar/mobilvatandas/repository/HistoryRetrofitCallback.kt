@@ -1,6 +1,7 @@
 package tr.syvevex.uskudar.mobilvatandas.repository
 
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonSyntaxException
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -37,7 +38,8 @@ class HistoryRetrofitCallback(var callback: HistoryCallback): Callback<List<Hist
                             // string() consumes the error stream, so it can be read only once. A
                             // null string makes Gson return null, which leads to the fallback
                             // message.
-                            gson.fromJson(response.errorBody()?.string(), AuthResponse::class.java)
+                            // A body that is not JSON, such as a proxy's error page, gives null as well.
+                            try { gson.fromJson(response.errorBody()?.string(), AuthResponse::class.java) } catch (e: JsonSyntaxException) { null }
                         } else {
                             gson.fromJson(gson.toJson(response.body()).toString(), AuthResponse::class.java)
                         }

@@ -39,7 +39,7 @@ class MayorService {
                 }
 
                 override fun onFailure(call: Call<String>, t: Throwable) {
-                    throw t
+                    callback.onSuccess(null)
                 }
             })
         }
@@ -58,7 +58,7 @@ class MayorService {
                 }
 
                 override fun onFailure(call: Call<DeputyList>, t: Throwable) {
-                    throw t
+                    callback.onSuccess(null)
                 }
             })
         }
@@ -75,7 +75,7 @@ class MayorService {
                 }
 
                 override fun onFailure(call: Call<CommitteeList>, t: Throwable) {
-                    throw t
+                    callback.onSuccess(null)
                 }
             })
         }
@@ -88,7 +88,7 @@ class MayorService {
                 }
 
                 override fun onFailure(call: Call<ParliamentList>, t: Throwable) {
-                    throw t
+                    callback.onSuccess(null)
                 }
             })
         }
@@ -105,7 +105,7 @@ class MayorService {
                 }
 
                 override fun onFailure(call: Call<ManagementList>, t: Throwable) {
-                    throw t
+                    callback.onSuccess(null)
                 }
             })
         }
@@ -122,7 +122,7 @@ class MayorService {
                 }
 
                 override fun onFailure(call: Call<ManagementItem>, t: Throwable) {
-                    throw t
+                    callback.onSuccess(null)
                 }
             })
         }

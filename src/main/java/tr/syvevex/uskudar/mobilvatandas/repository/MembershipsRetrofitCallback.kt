@@ -1,6 +1,7 @@
 package tr.syvevex.uskudar.mobilvatandas.repository
 
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonSyntaxException
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -35,7 +36,8 @@ class MembershipsRetrofitCallback(var callback: MembershipsCallback): Callback<L
                         if (response.body() == null) {
                             // string() drains the error stream, so it cannot be read a second
                             // time. A null errorBody makes Gson return null.
-                            gson.fromJson(response.errorBody()?.string(), AuthResponse::class.java)
+                            // A body that is not JSON, such as a proxy's error page, gives null as well.
+                            try { gson.fromJson(response.errorBody()?.string(), AuthResponse::class.java) } catch (e: JsonSyntaxException) { null }
                         } else {
                             gson.fromJson(gson.toJson(response.body()).toString(), AuthResponse::class.java)
                         }

@@ -23,7 +23,7 @@ class NewsService {
                 }
 
                 override fun onFailure(call: Call<NewsList>, t: Throwable) {
-                    throw t
+                    callback.onSuccess(null)
                 }
             })
         }
@@ -41,7 +41,7 @@ class NewsService {
                 }
 
                 override fun onFailure(call: Call<NewsItem>, t: Throwable) {
-                    throw t
+                    callback.onSuccess(null)
                 }
             })
         }

@@ -1,6 +1,7 @@
 package tr.syvevex.uskudar.mobilvatandas.repository
 
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonSyntaxException
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -18,9 +19,9 @@ class OtpSendRetrofitCallback(var callback: SimpleCallback): Callback<Any> {
         } else if (response.code() == 401) {
             callback.onError(response.code(), "Oturum süreniz dolmuş. Kart hesabınınız ile tekrar gisiş yapınız.")
         } else {
-            // Success depends only on the body being a Boolean. Neither its value nor the status
-            // code is inspected.
-            if (response.body() is Boolean) {
+            // A true body is success, whatever the status. A false body reads as no error list and
+            // gets the fixed message.
+            if (response.body() == true) {
                 callback.onSuccess()
             } else {
                 val gsonBuilder = GsonBuilder()
@@ -30,10 +31,11 @@ class OtpSendRetrofitCallback(var callback: SimpleCallback): Callback<Any> {
 
                 // Read the server's error list from the error body or the returned body
                 val serviceResult =
-                        if (response.body() == null) {
+                        if (response.body() == null || response.body() == false) {
                             // string() consumes the error stream, so it can be read only once.
                             // Gson returns null for a null errorBody.
-                            gson.fromJson(response.errorBody()?.string(), AuthResponse::class.java)
+                            // A body that is not JSON, such as a proxy's error page, gives null as well.
+                            try { gson.fromJson(response.errorBody()?.string(), AuthResponse::class.java) } catch (e: JsonSyntaxException) { null }
                         } else {
                             gson.fromJson(gson.toJson(response.body()).toString(), AuthResponse::class.java)
                         }

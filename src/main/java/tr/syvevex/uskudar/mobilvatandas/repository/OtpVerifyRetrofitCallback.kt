@@ -1,6 +1,7 @@
 package tr.syvevex.uskudar.mobilvatandas.repository
 
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonSyntaxException
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -35,7 +36,8 @@ class OtpVerifyRetrofitCallback(var callback: TokenCallback): Callback<AccessTok
                         if (response.body() == null) {
                             // string() reads the error stream only once. A null errorBody makes
                             // Gson return null, which leads to the fixed message.
-                            gson.fromJson(response.errorBody()?.string(), AuthResponse::class.java)
+                            // A body that is not JSON, such as a proxy's error page, gives null as well.
+                            try { gson.fromJson(response.errorBody()?.string(), AuthResponse::class.java) } catch (e: JsonSyntaxException) { null }
                         } else {
                             gson.fromJson(gson.toJson(response.body()).toString(), AuthResponse::class.java)
                         }

@@ -6,7 +6,6 @@ import retrofit2.Response
 
 import tr.syvevex.uskudar.mobilvatandas.interfaces.ProjectDetailCallback
 import tr.syvevex.uskudar.mobilvatandas.interfaces.ProjectListCallback
-import tr.syvevex.uskudar.mobilvatandas.model.CustomException
 import tr.syvevex.uskudar.mobilvatandas.model.ProjectItem
 import tr.syvevex.uskudar.mobilvatandas.model.ProjectList
 import tr.syvevex.uskudar.mobilvatandas.retrofit.RetrofitGetClient
@@ -32,7 +31,7 @@ class ProjectService {
                     }
 
                     override fun onFailure(call: Call<ProjectList?>, t: Throwable) {
-                       throw t
+                       callback.onSuccess(null)
                     }
                 })
         }
@@ -44,16 +43,16 @@ class ProjectService {
                 object : Callback<ProjectItem?> {
                     override fun onResponse(call: Call<ProjectItem?>, response: Response<ProjectItem?>) {
                         val item = response.body()
-                        // An empty or null messaje counts as success. A null body also lands here
-                        // and is passed on as null.
+                        // An empty or null messaje counts as success. A reply with a messaje, like a
+                        // null body or a failed request, is passed on as null.
                         if (item?.messaje.isNullOrEmpty()) {
                             callback.onSuccess(item)
                         } else {
-                            throw CustomException(1000, item?.messaje)
+                            callback.onSuccess(null)
                         }
                     }
                     override fun onFailure(call: Call<ProjectItem?>, t: Throwable) {
-                        throw t
+                        callback.onSuccess(null)
                     }
                 })
         }

@@ -1,6 +1,7 @@
 package tr.syvevex.uskudar.mobilvatandas.repository
 
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonSyntaxException
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -18,9 +19,9 @@ class QrVerifyRetrofitCallback(var callback: SimpleCallback): Callback<Any> {
         } else if (response.code() == 401) {
             callback.onError(response.code(), "Oturum süreniz dolmuş. Kart hesabınınız ile tekrar gisiş yapınız.")
         } else {
-            // Only the body's type decides success: any Boolean, including false, triggers
-            // onSuccess, whatever the status.
-            if (response.body() is Boolean) {
+            // A true body is success, whatever the status. A false body reads as no error list and
+            // gets the fixed message.
+            if (response.body() == true) {
                 callback.onSuccess()
             } else {
                 val gsonBuilder = GsonBuilder()
@@ -30,10 +31,11 @@ class QrVerifyRetrofitCallback(var callback: SimpleCallback): Callback<Any> {
 
                 // Read the server's error list from the error body or the returned body
                 val serviceResult =
-                        if (response.body() == null) {
+                        if (response.body() == null || response.body() == false) {
                             // The error stream is consumed by string() and cannot be reread. A
                             // null errorBody makes Gson return null.
-                            gson.fromJson(response.errorBody()?.string(), AuthResponse::class.java)
+                            // A body that is not JSON, such as a proxy's error page, gives null as well.
+                            try { gson.fromJson(response.errorBody()?.string(), AuthResponse::class.java) } catch (e: JsonSyntaxException) { null }
                         } else {
                             gson.fromJson(gson.toJson(response.body()).toString(), AuthResponse::class.java)
                         }

@@ -1,6 +1,7 @@
 package tr.syvevex.uskudar.mobilvatandas.repository
 
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonSyntaxException
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -35,7 +36,8 @@ class UserRetrofitCallback(var callback: UserCallback): Callback<User> {
                         if (response.body() == null) {
                             // string() reads the error stream once. With a null errorBody, Gson
                             // returns null and the fixed message follows.
-                            gson.fromJson(response.errorBody()?.string(), AuthResponse::class.java)
+                            // A body that is not JSON, such as a proxy's error page, gives null as well.
+                            try { gson.fromJson(response.errorBody()?.string(), AuthResponse::class.java) } catch (e: JsonSyntaxException) { null }
                         } else {
                             // A returned body is re-serialized and read as AuthResponse, so its
                             // errors field is picked up.

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWebView
 import tr.syvevex.uskudar.mobilvatandas.MainActivity
 import tr.syvevex.uskudar.mobilvatandas.R
 import tr.syvevex.uskudar.mobilvatandas.currentFragment
@@ -85,6 +87,9 @@ class CorporateTest {
         assertEquals(listOf(getString(R.string.mayor), getString(R.string.management_list), getString(R.string.contact)), rows())
     }
 
+    /** The page a web view was given, sent base64-encoded so that no '#' or '%' in it is read as part of a URL. */
+    private fun ShadowWebView.page() = String(Base64.decode(lastLoadData.data, Base64.DEFAULT))
+
     private fun openContact(): MainActivity = openMayorMenu().apply { tapRow(getString(R.string.contact)) }
 
     @Test
@@ -92,7 +97,8 @@ class CorporateTest {
         val activity = openMayorMenu()
         activity.tapRow(activity.getString(R.string.mayor))
         val web = shadowOf(activity.currentFragment().requireView().findViewById<WebView>(R.id.webView))
-        waitUntil { web.lastLoadData?.data?.contains("1970 yılında Örnekkent'te doğdu.") == true }
+        waitUntil { web.lastLoadData != null }
+        assertTrue(web.page().contains("1970 yılında Örnekkent'te doğdu."))
         assertEquals(activity.getString(R.string.mayor_uppercased), activity.supportActionBar?.title)
     }
 
@@ -106,7 +112,7 @@ class CorporateTest {
         waitUntil { page.findViewById<TextView>(R.id.title).text == "Müdür: Elif Kaya" }
         assertEquals("Park ve Bahçeler Müdürlüğü", page.findViewById<TextView>(R.id.name).text)
         assertEquals("Park ve Bahçeler Müdürlüğü", activity.supportActionBar?.title)
-        assertTrue(shadowOf(page.findViewById<WebView>(R.id.detail)).lastLoadData.data.contains("yeşil alanların"))
+        assertTrue(shadowOf(page.findViewById<WebView>(R.id.detail)).page().contains("yeşil alanların"))
     }
 
     @Test

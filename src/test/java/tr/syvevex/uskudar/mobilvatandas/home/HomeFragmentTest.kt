@@ -1,6 +1,7 @@
 package tr.syvevex.uskudar.mobilvatandas.home
 
 import android.icu.util.Calendar
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
@@ -31,6 +32,7 @@ import tr.syvevex.uskudar.mobilvatandas.ui.projects.ProjectsFragment
 import tr.syvevex.uskudar.mobilvatandas.ui.uskudar.UskudarFragment
 import tr.syvevex.uskudar.mobilvatandas.ui.web.WebFragment
 import tr.syvevex.uskudar.mobilvatandas.waitUntil
+import java.time.Duration
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
@@ -97,6 +99,23 @@ class HomeFragmentTest {
         waitUntil { activity.currentFragment().view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount == 4 }
         activity.section(2).findViewById<View>(R.id.show_all).performClick()
         waitUntil { activity.currentFragment() is ProjectsFragment }
+    }
+
+    @Test
+    fun leavingHomeBeforeItsUpdateCheckRunsCrashesNothing() {
+        val crashes = mutableListOf<Throwable>()
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            val activity = startApp()
+            activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_news
+            waitUntil { activity.currentFragment() is NewsFragment }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+            Thread.sleep(1000)
+            assertEquals(listOf<Throwable>(), crashes)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+        }
     }
 
     @Test

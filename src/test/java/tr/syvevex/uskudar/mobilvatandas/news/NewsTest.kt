@@ -6,7 +6,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,8 +17,10 @@ import tr.syvevex.uskudar.mobilvatandas.MainActivity
 import tr.syvevex.uskudar.mobilvatandas.R
 import tr.syvevex.uskudar.mobilvatandas.currentFragment
 import tr.syvevex.uskudar.mobilvatandas.holdsServerImage
+import tr.syvevex.uskudar.mobilvatandas.model.Content
 import tr.syvevex.uskudar.mobilvatandas.startApp
 import tr.syvevex.uskudar.mobilvatandas.ui.news.NewsDetailFragment
+import tr.syvevex.uskudar.mobilvatandas.ui.news.NewsDetailViewModel
 import tr.syvevex.uskudar.mobilvatandas.ui.news.NewsFragment
 import tr.syvevex.uskudar.mobilvatandas.waitFor
 import tr.syvevex.uskudar.mobilvatandas.waitUntil
@@ -64,5 +68,15 @@ class NewsTest {
         val single = activity.openDetail(0)
         waitUntil { single.findViewById<ViewPager2>(R.id.image_slider).adapter?.itemCount == 1 }
         assertEquals(View.GONE, single.findViewById<View>(R.id.page_control).visibility)
+    }
+
+    @Test
+    fun aNewsItemTheServerNoLongerHasEndsLoadingWithNothingShown() {
+        startApp()
+        val model = NewsDetailViewModel()
+        model.selectedContent.value = Gson().fromJson("""{"ContentID": "999"}""", Content::class.java)
+        model.fetchData()
+        waitUntil { model.loading.value == false }
+        assertNull(model.response.value)
     }
 }

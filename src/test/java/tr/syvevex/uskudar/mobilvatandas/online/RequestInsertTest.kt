@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.switchmaterial.SwitchMaterial
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -64,6 +65,11 @@ class RequestInsertTest {
         for (shown in listOf(identityNumber, "Deniz Ak", "5551112233", "deniz@posta.example", "17.05.1990", "Altunizade",
                 "Kuşbakışı Caddesi", "7", "2", "Cami yanı", "Alındı", "kroki.pdf")) assertTrue(shown, shown in detail.texts())
         assertEquals(1, detail.allViews().count { it is InfoResizableImageView })
+
+        // back on the search screen, the request-received dialog does not come again
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitUntil { activity.currentFragment() is RequestSearchFragment }
+        assertFalse(ShadowDialog.getLatestDialog()?.isShowing == true)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package tr.syvevex.uskudar.mobilvatandas.profile
 
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -15,17 +16,21 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import tr.syvevex.uskudar.mobilvatandas.MainActivity
 import tr.syvevex.uskudar.mobilvatandas.R
 import tr.syvevex.uskudar.mobilvatandas.currentFragment
 import tr.syvevex.uskudar.mobilvatandas.lastSmsCode
+import tr.syvevex.uskudar.mobilvatandas.model.Constants
 import tr.syvevex.uskudar.mobilvatandas.model.Utilities
 import tr.syvevex.uskudar.mobilvatandas.startApp
+import tr.syvevex.uskudar.mobilvatandas.ui.home.HomeFragment
 import tr.syvevex.uskudar.mobilvatandas.ui.profile.ProfileFragment
 import tr.syvevex.uskudar.mobilvatandas.ui.profile.detail.HistoryFragment
 import tr.syvevex.uskudar.mobilvatandas.ui.profile.detail.MembershipsFragment
 import tr.syvevex.uskudar.mobilvatandas.waitUntil
+import java.time.Duration
 
 /** Opens the profile tab and asks for a code for [identity] and [phone]; returns the profile screen on the SMS form. */
 internal fun MainActivity.requestCode(identity: String, phone: String): View {
@@ -127,5 +132,20 @@ class ProfileTest {
         activity.logIn("34567891238", "5425550011").findViewById<View>(R.id.subscriptions).performClick()
         waitUntil { (activity.currentFragment() as? MembershipsFragment)?.view?.findViewById<View>(R.id.warning_label)?.isVisible == true }
         assertFalse(activity.currentFragment().requireView().findViewById<View>(R.id.recycler_view).isVisible)
+    }
+
+    @Test
+    fun leavingTheProfileWhileTheReviewAccountSignsInCrashesNothing() {
+        val activity = startApp()
+        val tabs = activity.findViewById<BottomNavigationView>(R.id.nav_view)
+        tabs.selectedItemId = R.id.navigation_profile
+        waitUntil { activity.currentFragment() is ProfileFragment }
+        val screen = activity.currentFragment().requireView()
+        screen.findViewById<TextView>(R.id.identity_number).text = Constants.appleIdentityNumber
+        screen.findViewById<TextView>(R.id.phone_number).text = Constants.appleCellPhone
+        screen.findViewById<View>(R.id.send).performClick()
+        tabs.selectedItemId = R.id.navigation_home
+        waitUntil { activity.currentFragment() is HomeFragment }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
     }
 }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
 import tr.syvevex.uskudar.mobilvatandas.QRCodeActivity
@@ -48,8 +49,11 @@ class QrCheckInTest {
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_home
         waitUntil { main.currentFragment() is HomeFragment }
         main.currentFragment().requireView().findViewById<View>(R.id.qrcode).performClick()
-        return Robolectric.buildActivity(QRCodeActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        reader = Robolectric.buildActivity(QRCodeActivity::class.java, shadowOf(main).nextStartedActivity)
+        return reader.setup().get()
     }
+
+    private lateinit var reader: ActivityController<QRCodeActivity>
 
     /** The phone gets a position fix at [lat], [lon]. */
     private fun QRCodeActivity.fixAt(lat: Double, lon: Double) {
@@ -121,5 +125,15 @@ class QrCheckInTest {
         assertFalse(qr.isFinishing)
         qr.findViewById<View>(R.id.finish).performClick()
         assertTrue(qr.isFinishing)
+    }
+
+    @Test
+    fun aScannerErrorIsStillShownWhenTheScreenIsRebuilt() {
+        val qr = openReader(withCamera = false)
+        qr.fixAt(41.0078, 29.0681)
+        waitUntil { qr.supportFragmentManager.findFragmentByTag("QRErrorFragment")?.view != null }
+        val rebuilt = reader.recreate().get()
+        val error = rebuilt.supportFragmentManager.findFragmentByTag("QRErrorFragment") as QRErrorFragment
+        assertEquals("Camera not found", error.requireView().findViewById<TextView>(R.id.error).text.toString())
     }
 }

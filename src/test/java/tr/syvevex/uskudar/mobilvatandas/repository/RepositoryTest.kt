@@ -7,12 +7,18 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.ResponseBody.Companion.toResponseBody
+import retrofit2.Response
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import tr.syvevex.uskudar.mobilvatandas.enums.UskudarMenuType
 import tr.syvevex.uskudar.mobilvatandas.interfaces.*
 import tr.syvevex.uskudar.mobilvatandas.lastSmsCode
 import tr.syvevex.uskudar.mobilvatandas.model.*
+import tr.syvevex.uskudar.mobilvatandas.retrofit.RequestHandler
+import tr.syvevex.uskudar.mobilvatandas.retrofit.RetrofitGetClient
+import tr.syvevex.uskudar.mobilvatandas.retrofit.RetrofitPostClient
 import tr.syvevex.uskudar.mobilvatandas.waitUntil
 
 /** Each service group through Repository.getInstance(), as the view models call it, against the city server. */
@@ -107,6 +113,37 @@ class RepositoryTest {
         assertEquals(404 to "Talep bulunamadı", unknown.code to unknown.description)
         assertNull(unknown.data)
         assertNull(ask<EsriPolygon> { repo.getArcGISBorder("not-a-token", it) }.features)
+    }
+
+    @Test
+    fun failedRequestsReachTheCallbackAsNoContent() {
+        val address = System.getProperty("city.server.address")
+        System.setProperty("city.server.address", "127.0.0.2") // nothing listens there
+        try {
+            assertNull(ask<Any?> { repo.getNewsList(it) })
+            assertNull(ask<Any?> { repo.getEventList("2025-06-01", "2025-06-30", it) })
+            assertNull(ask<Any?> { repo.getProject("1", it) })
+            assertNull(ask<Any?> { repo.getAboutMayor("70", it) })
+        } finally {
+            System.setProperty("city.server.address", address)
+        }
+    }
+
+    @Test
+    fun errorPageThatIsNotJsonAndFalseReplyAreRefusals() {
+        val page = "<html><body>502 Bad Gateway</body></html>".toResponseBody("text/html".toMediaType())
+        val reply = Reply()
+        UserRetrofitCallback(reply).onResponse(
+            RetrofitGetClient("https://qrwebservice2.city.example:5010/").getInstance().getUser("Bearer x"), Response.error(502, page))
+        assertEquals(502 to "Kullanıcı bulunamadı.", reply.error)
+
+        val qr = RetrofitPostClient("https://qrwebservice2.city.example:5010/").getInstance()
+            .qrVerify(RequestHandler.createBody(""), "Bearer x")
+        for (callback in listOf(QrVerifyRetrofitCallback(reply), OtpSendRetrofitCallback(reply))) {
+            reply.error = null
+            callback.onResponse(qr, Response.success(false))
+            assertEquals(200, reply.error?.first)
+        }
     }
 
     /** Calls [call] with a [Reply] and waits for its success value. */

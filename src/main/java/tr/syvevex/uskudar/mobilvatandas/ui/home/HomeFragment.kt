@@ -142,9 +142,10 @@ class HomeFragment : BaseFragment() {
         }
 
         // The version check waits 3000 ms on the main looper and then runs on the IO dispatcher.
+        // The application context is taken now, so leaving home before then does not matter.
+        val context = requireContext().applicationContext
         Handler(Looper.getMainLooper()).postDelayed({
             GlobalScope.launch(Dispatchers.IO) {
-                val context = requireContext()
                 checkAppVersion(context)
             }
         }, 3000L)

@@ -34,7 +34,7 @@ class NewsDetailViewModel: ViewModel() {
             Repository.getInstance().getNews(selectedContent.value?.contentID, object : NewsDetailCallback {
                 override fun onSuccess(entity: NewsItem?) {
                     // Only the first contentDetail entry is used.
-                    val content = entity?.contentDetail?.first()?.content
+                    val content = entity?.contentDetail?.firstOrNull()?.content
                     val spotImage = content?.spotImage ?: ""
 
                     // The response is published before the image list, so the text is bound before

@@ -209,7 +209,8 @@ class ProfileFragment : BaseFragment() {
 
                     startLoading()
                     Handler(Looper.getMainLooper()).postDelayed({
-                        stopLoading()
+                        // The screen may have been left in the meantime; the token is still kept.
+                        if (_binding != null) stopLoading()
                         viewModel.accessToken.value = "AppleToken"
                     }, 2000) // 2000 milisaniye = 2 saniye
 

@@ -31,7 +31,7 @@ class ProjectDetailViewModel : ViewModel() {
             repo.getProject(selectedContent.value?.projectID, object : ProjectDetailCallback {
                 override fun onSuccess(entity: ProjectItem?) {
                     // Only the first item of the returned content is shown.
-                    val item = entity?.content?.first()
+                    val item = entity?.content?.firstOrNull()
                     val thumbnail = item?.spotImage ?: ""
                     response.value = item
                     val list = mutableListOf<String>()

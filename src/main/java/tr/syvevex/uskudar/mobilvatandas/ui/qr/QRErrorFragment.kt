@@ -5,19 +5,23 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import tr.syvevex.uskudar.mobilvatandas.databinding.FragmentQrErrorBinding
 import tr.syvevex.uskudar.mobilvatandas.ui.BaseFragment
 
 /**
- * The message is taken only from the constructor, and newInstance passes it through unchanged.
+ * The message travels in the arguments, which newInstance sets, so that it is still there when the
+ * system rebuilds the fragment.
  */
-class QRErrorFragment(private val error: String?) : BaseFragment() {
+class QRErrorFragment : BaseFragment() {
 
     companion object {
         fun newInstance(error: String?): QRErrorFragment {
-            return QRErrorFragment(error)
+            return QRErrorFragment().apply { arguments = bundleOf("error" to error) }
         }
     }
+
+    private val error: String? get() = arguments?.getString("error")
 
     private var _binding: FragmentQrErrorBinding? = null
     /**

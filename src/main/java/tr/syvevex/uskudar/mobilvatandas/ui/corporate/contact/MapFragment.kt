@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -21,7 +22,7 @@ class MapFragment : BaseFragment() {
         get() = _binding!!
 
     /**
-     * Both stay null unless newInstance sets them. The marker and camera move need both.
+     * Both stay null unless newInstance's arguments set them. The marker and camera move need both.
      */
     private var latitude: Double? = null
     private var longitude: Double? = null
@@ -47,6 +48,15 @@ class MapFragment : BaseFragment() {
             googleMap.addMarker(MarkerOptions().position(sydney).title(activity?.getString(R.string.app_name)).draggable(false))
             // Centres on the marker at zoomLevel 13.
             mMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(latitude!!, longitude!!), zoomLevel))
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            latitude = it.getDouble("latitude")
+            longitude = it.getDouble("longitude")
+            isSelectionEnabled = it.getBoolean("isSelectionEnabled")
         }
     }
 
@@ -79,13 +89,12 @@ class MapFragment : BaseFragment() {
 
     companion object {
         /**
-         * This is the only place that sets the coordinates and isSelectionEnabled.
+         * This is the only place that sets the coordinates and isSelectionEnabled. They travel in
+         * the arguments, so a fragment that the system rebuilds keeps them.
          */
         fun newInstance(latitude: Double, longitude: Double, isSelectionEnabled: Boolean): MapFragment {
             return MapFragment().apply {
-                this.latitude = latitude
-                this.longitude = longitude
-                this.isSelectionEnabled = isSelectionEnabled
+                arguments = bundleOf("latitude" to latitude, "longitude" to longitude, "isSelectionEnabled" to isSelectionEnabled)
             }
         }
     }

@@ -1,6 +1,7 @@
 package tr.syvevex.uskudar.mobilvatandas.ui.corporate.management
 
 import android.os.Bundle
+import android.util.Base64
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -83,7 +84,8 @@ class ManagementFragment : BaseFragment() {
                         "<link rel=\"preconnect\" href=\"https://fonts.gstatic.com\">" +
                         "<link href=\"https://fonts.googleapis.com/css2?family=Poppins:ital,wght@0,100;0,200;0,300;0,400;0,500;0,600;0,700;0,800;0,900;1,100;1,200;1,300;1,400;1,500;1,600;1,700;1,800;1,900&display=swap\" rel=\"stylesheet\">" +
                         "<body style=\"font-family:Poppins; font-size:15px;\">${it?.detail}</body></html>"
-            binding.detail.loadData(htmlData, "text/html; charset=utf-8", "UTF-8")
+            // Base64 keeps a '#' or '%' in the page from being read as part of a URL.
+            binding.detail.loadData(Base64.encodeToString(htmlData.toByteArray(), Base64.NO_PADDING), "text/html; charset=utf-8", "base64")
         }
         viewModel.loading.observe(viewLifecycleOwner) {
             if (it) startLoading() else stopLoading()

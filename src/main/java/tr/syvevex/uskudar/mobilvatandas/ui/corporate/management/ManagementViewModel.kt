@@ -59,9 +59,8 @@ class ManagementViewModel : ViewModel() {
         try {
             Repository.getInstance().getManagement(id, object : ManagementCallback{
                 override fun onSuccess(entity: ManagementItem?) {
-                    // A null entity or content gives null. An empty content list makes first()
-                    // throw.
-                    management.value = entity?.content?.first()
+                    // A null entity or an empty or null content gives null.
+                    management.value = entity?.content?.firstOrNull()
                     loading.value = false
                 }
             })

@@ -2,6 +2,7 @@ package tr.syvevex.uskudar.mobilvatandas.ui.corporate.mayor
 
 import android.annotation.SuppressLint
 import android.os.Bundle
+import android.util.Base64
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -96,8 +97,9 @@ class MayorDetailFragment : BaseFragment() {
                         it +
                         "</body>" +
                         "</html>"
-                // The charset in the MIME type keeps non-ASCII text from being misdecoded.
-                binding.webView.loadData(finalHTML, "text/html; charset=utf-8", "UTF-8")
+                // The charset in the MIME type keeps non-ASCII text from being misdecoded. Base64
+                // keeps a '#' or '%' in the page from being read as part of a URL.
+                binding.webView.loadData(Base64.encodeToString(finalHTML.toByteArray(), Base64.NO_PADDING), "text/html; charset=utf-8", "base64")
             }
         }
 

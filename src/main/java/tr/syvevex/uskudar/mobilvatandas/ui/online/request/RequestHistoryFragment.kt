@@ -145,11 +145,13 @@ class RequestHistoryFragment : BaseFragment() {
         }
 
         // The insert screen returns a tracking number through this back stack entry's saved state;
-        // each non-null value opens one confirmation dialog.
+        // each non-null value opens one confirmation dialog and is then cleared, so a rebuilt view
+        // does not show it again.
         findNavController().currentBackStackEntry?.savedStateHandle?.getLiveData<Int>(
             "trackingNumber"
         )?.observe(viewLifecycleOwner) {
             if (it != null) {
+                findNavController().currentBackStackEntry?.savedStateHandle?.set("trackingNumber", null)
                 createDefaultAlertDialogBuilder(
                     title = "Talebiniz alınmıştır",
                     message = when (viewModel.type.value) {

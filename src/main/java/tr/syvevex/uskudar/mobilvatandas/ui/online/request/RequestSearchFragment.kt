@@ -128,10 +128,12 @@ class RequestSearchFragment : BaseFragment() {
         }
 
         // The insert screen returns the new tracking number through this entry's saved state. The
-        // wording differs for type 1.
+        // wording differs for type 1. The number is cleared once shown, so a rebuilt view does not
+        // show it again.
         findNavController().currentBackStackEntry?.savedStateHandle?.getLiveData<Int>("trackingNumber")
             ?.observe(viewLifecycleOwner) { foundNumber ->
                 if (foundNumber != null) {
+                    findNavController().currentBackStackEntry?.savedStateHandle?.set("trackingNumber", null)
                     createDefaultAlertDialogBuilder(
                         "Talebiniz alınmıştır",
                         if (viewModel.type.value == 1) {

@@ -162,7 +162,7 @@ class RequestDetailViewModel : ViewModel() {
                         response.value = null
                         stopOnError(
                             code ?: ErrorLogCode.onErrorThrowned.value!!,
-                            "${message}."
+                            "${message ?: "Teknik bir hata nedeniyle işleminiz tamamlanamamamıştır"}."
                         )
                     }
 

@@ -112,9 +112,8 @@ class RequestInsertFragment : BaseFragment() {
 
             val profileUser = profileViewModel.user.value
             parameters.identityNumber = profileUser?.identityNumber?.toLongOrNull()
-            // String concatenation turns a null name or surname into the text "null", so a missing
-            // profile user gives "null null".
-            parameters.title = profileUser?.name + " " + profileUser?.surname
+            // A missing name or surname is left out, so a missing profile user gives "".
+            parameters.title = listOfNotNull(profileUser?.name, profileUser?.surname).joinToString(" ")
             parameters.cellPhoneNumber = profileUser?.phone
             parameters.emailAddress = profileUser?.email
         }
