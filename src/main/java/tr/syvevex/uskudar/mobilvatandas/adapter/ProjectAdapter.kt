@@ -80,6 +80,8 @@ class ProjectAdapter(private val type: AdapterType,
                 Picasso.get().load(item?.spotImage ?: "https://www.rusu.rmit.edu.au/UITemplates/DefaultPublic/images/placeholder-news.png")
                         .error(R.drawable.placeholder).into(image)
             } else {
+                // A load this recycled row started for an earlier item must not land later.
+                Picasso.get().cancelRequest(image)
                 image.setImageResource(R.drawable.placeholder)
             }
         }

@@ -1,8 +1,6 @@
 package tr.syvevex.uskudar.mobilvatandas.adapter
 
 import android.graphics.Typeface
-import android.os.Handler
-import android.os.Looper
 import android.text.Editable
 import android.text.Html
 import android.text.InputType
@@ -26,7 +24,6 @@ import com.google.android.material.switchmaterial.SwitchMaterial
 import tr.syvevex.uskudar.mobilvatandas.R
 import tr.syvevex.uskudar.mobilvatandas.interfaces.AttachmentListener
 import tr.syvevex.uskudar.mobilvatandas.model.Attachment
-import tr.syvevex.uskudar.mobilvatandas.model.AttachmentType
 import tr.syvevex.uskudar.mobilvatandas.model.ImageObject
 import tr.syvevex.uskudar.mobilvatandas.model.PropertyField
 import tr.syvevex.uskudar.mobilvatandas.model.PropertyType
@@ -170,7 +167,7 @@ class PropertyRecyclerAdapter(
                 InputType.TYPE_CLASS_PHONE
 
             PropertyType.email -> // email
-                InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
 
             PropertyType.password -> // password
                 InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
@@ -208,7 +205,7 @@ class PropertyRecyclerAdapter(
 
             when ((o as PropertyField).type) {
                 PropertyType.number, PropertyType.identityNumber, PropertyType.email,
-                PropertyType.phone, PropertyType.text -> {
+                PropertyType.phone, PropertyType.text, PropertyType.password -> {
                     (holder as TextViewHolder)?.apply {
                         // These holders are not reused, so listeners that capture this row's field
                         // stay with the row they were bound to.
@@ -307,6 +304,7 @@ class PropertyRecyclerAdapter(
                             (o as PropertyField).label
                         // A null or non-Boolean value shows as unchecked.
                         booleanSwitch.isChecked = (o as PropertyField).value as? Boolean ?: false
+                        booleanSwitch.isEnabled = (o as PropertyField).isReadOnly != true
                         // Set after isChecked, so applying the stored value does not fire any
                         // switch callback.
                         booleanSwitch.setOnCheckedChangeListener { compoundButton, b ->
@@ -624,14 +622,13 @@ class PropertyRecyclerAdapter(
 
     fun updateItems(list: List<Any>) {
         this.list = list
-        // The list reference changes at once, but the redraw is posted to the main thread 100 ms
-        // later. Until it runs, the visible rows may still show the old items.
-        Handler(Looper.getMainLooper()).postDelayed({ notifyDataSetChanged() }, 100)
+        // The rows are redrawn with the list, so none still shows, or reads beyond, the old one.
+        notifyDataSetChanged()
     }
 
     /**
-     * PropertyField rows use their own type value. Attachments split into image_list or file_list
-     * by AttachmentType. Anything else maps to event_content.
+     * PropertyField rows use their own type value. ImageObject rows are image_list; an Attachment,
+     * which onBindViewHolder shows as a file, is file_list. Anything else maps to event_content.
      */
     override fun getItemViewType(position: Int): Int {
         return when (val o = list[position]) {
@@ -642,7 +639,7 @@ class PropertyRecyclerAdapter(
                 PropertyType.image_list.value
             }
             is Attachment -> {
-                if (o.type == AttachmentType.IMAGE) PropertyType.image_list.value else PropertyType.file_list.value
+                PropertyType.file_list.value
             }
             else -> {
                 PropertyType.event_content.value

@@ -1,7 +1,5 @@
 package tr.syvevex.uskudar.mobilvatandas.adapter
 
-import android.os.Handler
-import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -61,8 +59,8 @@ class SimpleChildRecyclerAdapter(var list: List<Any>) : RecyclerView.Adapter<Sim
 
     fun updateItems(list: List<Any>) {
         this.list = list
-        // The list is swapped at once, but the redraw runs 100 ms later on the main thread.
-        Handler(Looper.getMainLooper()).postDelayed(Runnable { notifyDataSetChanged() }, 100)
+        // The rows are redrawn with the list, so none still shows, or reads beyond, the old one.
+        notifyDataSetChanged()
 
     }
 

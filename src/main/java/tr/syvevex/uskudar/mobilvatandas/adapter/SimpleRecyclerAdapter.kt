@@ -1,8 +1,6 @@
 package tr.syvevex.uskudar.mobilvatandas.adapter
 
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -60,8 +58,8 @@ class SimpleRecyclerAdapter(val context: Context, var list: List<Any>) :
 
     fun updateItems(list: List<Any>) {
         this.list = list
-        // The list is swapped at once, but the views only refresh 100 ms later on the main thread.
-        Handler(Looper.getMainLooper()).postDelayed({ notifyDataSetChanged() }, 100)
+        // The rows are redrawn with the list, so none still shows, or reads beyond, the old one.
+        notifyDataSetChanged()
     }
 
 }

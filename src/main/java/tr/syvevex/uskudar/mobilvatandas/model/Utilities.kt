@@ -34,7 +34,7 @@ class Utilities {
     companion object {
         val locale: Locale = Locale("tr", "TR")
 
-        const val iso = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
+        const val iso = "yyyy-MM-dd'T'HH:mm:ss.SSSX"
         const val iso2 = "yyyy-MM-dd'T'HH:mm:ss.SSS"
         const val iso3 = "yyyy-MM-dd'T'HH:mm:ss"
 
@@ -484,7 +484,8 @@ class Utilities {
                 df.roundingMode = RoundingMode.UP.ordinal
                 val result = df.format(value)
 
-                result.toDouble()
+                // Read back with the same format, so a locale's decimal comma is understood.
+                df.parse(result).toDouble()
             } ?: 0.0
 
 
@@ -522,7 +523,7 @@ class Utilities {
         }
 
         fun formatSecondToFullTime(seconds: Int): String {
-            var results = " "
+            var results = ""
             val hour = seconds / 3600
             val minutes = seconds % 3600 / 60
             val seconds = seconds % 3600 % 60
@@ -537,7 +538,7 @@ class Utilities {
         }
 
         fun formatSecondToShortTime(seconds: Int): String {
-            var results = " "
+            var results = ""
             val hour = seconds / 3600
             val minutes = seconds % 3600 / 60
             val seconds = seconds % 3600 % 60

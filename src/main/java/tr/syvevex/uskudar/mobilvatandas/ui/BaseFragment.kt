@@ -111,7 +111,7 @@ open class BaseFragment : Fragment() {
                 if (cameraPhotoFile != null) {
                     val imageUri: Uri = Uri.fromFile(cameraPhotoFile)
                     val imageStream: InputStream? = requireActivity().contentResolver.openInputStream(imageUri)
-                    val selectedImage = BitmapFactory.decodeStream(imageStream)
+                    val selectedImage = imageStream.use { BitmapFactory.decodeStream(it) }
                     val attachment = Attachment(
                         cameraPhotoFile?.name,
                         cameraPhotoFile?.extension,
@@ -184,7 +184,7 @@ open class BaseFragment : Fragment() {
                             if (path != null && path.isNotEmpty()) {
                                 val file = File(imageUri.path!!)
                                 val imageStream: InputStream? = requireActivity().contentResolver.openInputStream(imageUri)
-                                val selectedImage = BitmapFactory.decodeStream(imageStream)
+                                val selectedImage = imageStream.use { BitmapFactory.decodeStream(it) }
                                 val attachment = Attachment(
                                     file.name,
                                     file.extension,
@@ -213,7 +213,7 @@ open class BaseFragment : Fragment() {
                     val imageUri: Uri = it.data?.data!!
                     val file = File(imageUri.path!!)
                     val imageStream: InputStream? = requireActivity().contentResolver.openInputStream(imageUri)
-                    val selectedImage = BitmapFactory.decodeStream(imageStream)
+                    val selectedImage = imageStream.use { BitmapFactory.decodeStream(it) }
                     val attachment = Attachment(
                         file.name,
                         file.extension,
@@ -1138,7 +1138,7 @@ open class BaseFragment : Fragment() {
         }
         // use closes the stream even if compress throws.
         fos?.use {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
             it.flush()
             it.close()
         }
@@ -1213,7 +1213,7 @@ open class BaseFragment : Fragment() {
     private fun createAttachment(uri: Uri?, fileName: String, extension: String): Attachment? {
         return if (uri != null) {
             val inputStream = requireActivity().contentResolver.openInputStream(uri)
-            val encoded = Base64.encodeToString(inputStream?.readBytes(), Base64.NO_WRAP)
+            val encoded = Base64.encodeToString(inputStream?.use { it.readBytes() }, Base64.NO_WRAP)
             val attachment = Attachment(
                 fileName,
                 extension,

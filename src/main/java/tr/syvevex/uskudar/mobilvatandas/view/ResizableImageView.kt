@@ -37,6 +37,10 @@ class ResizableImageView(context: Context, val attachment: Attachment?, private 
             deleteButton.visibility = View.GONE
         }
         imageView.setOnClickListener(this)
+        checkbox = findViewById(R.id.checkbox)
+        checkbox.setOnClickListener(this)
+        checkbox.visibility = if (showCheckbox) View.VISIBLE else View.GONE
+        checkbox.isSelected = isChecked
         setContent()
     }
 
@@ -46,8 +50,9 @@ class ResizableImageView(context: Context, val attachment: Attachment?, private 
         val base64 = attachment?.base64
         if (!base64.isNullOrEmpty()) {
             val imageBytes: ByteArray = Base64.decode(attachment?.base64, Base64.NO_WRAP)
-            val decodedImage: Bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
-            imageView.setImageBitmap(decodedImage)
+            // Content that is not a picture shows the placeholder.
+            val decodedImage: Bitmap? = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
+            if (decodedImage != null) imageView.setImageBitmap(decodedImage) else imageView.setImageDrawable(placeHolder)
         } else if (!attachment?.url.isNullOrEmpty()) {
             val url = Utilities.validateUrl(attachment?.url)
             Utilities.getPicassoUnsafeCertificate(context).load(url).error(placeHolder!!).into(imageView)

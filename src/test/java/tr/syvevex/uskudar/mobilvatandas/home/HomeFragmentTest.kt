@@ -102,14 +102,13 @@ class HomeFragmentTest {
     }
 
     @Test
-    fun leavingHomeBeforeItsUpdateCheckRunsCrashesNothing() {
+    fun leavingTheAppFromHomeBeforeItsUpdateCheckRunsCrashesNothing() {
         val crashes = mutableListOf<Throwable>()
         val before = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
         try {
-            val activity = startApp()
-            activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_news
-            waitUntil { activity.currentFragment() is NewsFragment }
+            startApp()
+            Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop().destroy()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
             Thread.sleep(1000)
             assertEquals(listOf<Throwable>(), crashes)

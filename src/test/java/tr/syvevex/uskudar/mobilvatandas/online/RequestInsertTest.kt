@@ -5,7 +5,9 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.text.InputType
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.switchmaterial.SwitchMaterial
@@ -96,6 +98,8 @@ class RequestInsertTest {
         form.type(activity.getString(R.string.name_surname), "Deniz Ak")
         form.type(activity.getString(R.string.cell_phone), "5551112233")
         form.type(activity.getString(R.string.email), "deniz@posta.example")
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+            form.rowLabelled(activity.getString(R.string.email)).findViewById<EditText>(R.id.edit_text).inputType)
         val hide = activity.getString(R.string.hide_collocutor_info)
         form.rowLabelled(hide).findViewById<SwitchMaterial>(R.id.boolean_switch).performClick()
         activity.pick(R.string.district, "Altunizade")
