@@ -180,7 +180,7 @@ class QRCodeActivity : BaseActivity() {
                         .setTitle("Hata")
                         .setMessage(it.second)
                         .setCancelable(false)
-                        .setPositiveButton("Tekrar Dene") { dialog, id ->
+                        .setPositiveButton("Tekrar Dene") { dialog, _ ->
                             viewModel.qrCode.value = null
                             // In SINGLE scan mode the preview stops after each decode, so it has
                             // to be restarted before another code can be read.

@@ -46,7 +46,7 @@ private var picassoSet = false
 fun startApp(): MainActivity {
     Robolectric.setupContentProvider(PicassoProvider::class.java, "tr.syvevex.uskudar.mobilvatandas.com.squareup.picasso")
     if (!picassoSet) {
-        Picasso.setSingletonInstance(Utilities.getPicassoUnsafeCertificate(RuntimeEnvironment.getApplication()))
+        Picasso.setSingletonInstance(Utilities.getPicasso(RuntimeEnvironment.getApplication()))
         picassoSet = true
     }
     return Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -64,11 +64,11 @@ class EventAdapter(private val activity: FragmentActivity, private var list: Lis
             val dayTextFormatted = date?.toDString("EE")
             // "-" stands in for a missing type both in the row text and when picking the category
             // image.
-            val caldType = item.activityType ?: "-"
+            val activityType = item.activityType ?: "-"
             // E.g. weekday "Mon", time "09:15" and type "Concert" give "Mon 09:15 * Concert".
-            val categoryAndTimeFormatted = "$dayTextFormatted $timeFormatted * $caldType"
+            val categoryAndTimeFormatted = "$dayTextFormatted $timeFormatted * $activityType"
             image.setImageDrawable(
-                AppCompatResources.getDrawable(activity, Utilities.getCategoryImage(caldType))
+                AppCompatResources.getDrawable(activity, Utilities.getCategoryImage(activityType))
             )
             month.text = monthFormatted
             day.text = dayFormatted

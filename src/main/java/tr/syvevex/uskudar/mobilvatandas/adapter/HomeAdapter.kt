@@ -72,12 +72,12 @@ class HomeAdapter(
 
         when (sectionObject.type) {
             SectionType.QUICK_ACCESS -> {
-                val listOf = listOf(
+                val quickMenus = listOf(
                     QuickMenu(activity.getString(R.string.corporate), R.drawable.uskudar_logo, QuickMenuType.MAYOR),
                     QuickMenu(activity.getString(R.string.uskudar), R.drawable.uskudar_u_logo_blue, QuickMenuType.USKUDAR),
                     QuickMenu(activity.getString(R.string.request_suggession), R.drawable.headset, QuickMenuType.REQUEST)
                 )
-                quickAdapter = QuickAdapter(activity, listOf)
+                quickAdapter = QuickAdapter(activity, quickMenus)
                 holder.recyclerView.adapter = quickAdapter
                 val spanCount = 3
                 holder.recyclerView.layoutManager =
@@ -91,8 +91,8 @@ class HomeAdapter(
             SectionType.NEWS -> {
 
                 // The slider shows at most 10 items
-                val prefferedList = if (newsList.size > 10) newsList.take(10) else newsList
-                contentAdapter = ContentSliderAdapter(sectionObject.type,prefferedList)
+                val shownList = if (newsList.size > 10) newsList.take(10) else newsList
+                contentAdapter = ContentSliderAdapter(sectionObject.type,shownList)
 
                 holder.sliderView.visibility = View.VISIBLE
                 holder.imageSlider.adapter = contentAdapter
@@ -109,8 +109,8 @@ class HomeAdapter(
 
             SectionType.PROJECT -> {
 
-                val prefferedList = if (projectList.size > 10) projectList.take(10) else projectList
-                contentAdapter = ContentSliderAdapter(sectionObject.type,prefferedList)
+                val shownList = if (projectList.size > 10) projectList.take(10) else projectList
+                contentAdapter = ContentSliderAdapter(sectionObject.type,shownList)
 
                 holder.sliderView.visibility = View.VISIBLE
                 holder.imageSlider.adapter = contentAdapter
@@ -127,8 +127,8 @@ class HomeAdapter(
 
             SectionType.SERVICE -> {
 
-                val prefferedList = if (serviceList.size > 10) serviceList.take(10) else serviceList
-                contentAdapter = ContentSliderAdapter(sectionObject.type,prefferedList)
+                val shownList = if (serviceList.size > 10) serviceList.take(10) else serviceList
+                contentAdapter = ContentSliderAdapter(sectionObject.type,shownList)
 
                 holder.sliderView.visibility = View.VISIBLE
                 holder.imageSlider.adapter = contentAdapter

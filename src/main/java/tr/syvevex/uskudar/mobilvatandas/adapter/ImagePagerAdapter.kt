@@ -42,13 +42,13 @@ class ImagePagerAdapter(val context: Context, val imageList: ArrayList<Attachmen
                 imageView.setImageBitmap(bitmap)
             }
             attachment?.url.isNullOrEmpty().not() -> {
-                Utilities.getPicassoUnsafeCertificate(context)
+                Utilities.getPicasso(context)
                     .load(Utilities.validateUrl(attachment?.url))
                     .error(placeholder!!)
                     .into(imageView)
             }
             attachment?.fileContent.isNullOrEmpty().not() -> {
-                Utilities.getPicassoUnsafeCertificate(context)
+                Utilities.getPicasso(context)
                     .load(Utilities.validateUrl(attachment?.fileContent))
                     .error(placeholder!!)
                     .into(imageView)

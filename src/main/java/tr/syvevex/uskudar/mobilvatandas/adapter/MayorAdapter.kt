@@ -20,7 +20,7 @@ import tr.syvevex.uskudar.mobilvatandas.model.MayorMenu
 class MayorAdapter(private val activity: FragmentActivity, private var list: List<MayorMenu>) :
     RecyclerView.Adapter<MayorAdapter.MayorViewHolder>() {
 
-    var onItemClick: ((Mayormenu: MayorMenu) -> Unit)? = null
+    var onItemClick: ((item: MayorMenu) -> Unit)? = null
 
     class MayorViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val icon = view.findViewById<ImageView>(R.id.icon)

@@ -80,9 +80,9 @@ class PropertyRecyclerAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // View type numbers must match what getItemViewType returns. Any type not listed, such as
-        // event_content, gets the plain text layout.
+        // eventContent, gets the plain text layout.
         return when (viewType) {
-            PropertyType.boolean_.value -> {
+            PropertyType.boolean.value -> {
                 val bind = tr.syvevex.uskudar.mobilvatandas.databinding.PropertyBoolLayoutBinding.inflate(
                     LayoutInflater.from(parent.context),
                     parent,
@@ -125,7 +125,7 @@ class PropertyRecyclerAdapter(
                 )
                 TextViewHolder(bind.root)
             }
-            PropertyType.image_list.value -> {
+            PropertyType.imageList.value -> {
                 val bind = tr.syvevex.uskudar.mobilvatandas.databinding.ImageAttachmentLayoutBinding.inflate(
                     LayoutInflater.from(parent.context),
                     parent,
@@ -133,7 +133,7 @@ class PropertyRecyclerAdapter(
                 )
                 ImageAttachmentViewHolder(bind.root)
             }
-            PropertyType.file_list.value -> {
+            PropertyType.fileList.value -> {
                 val bind = tr.syvevex.uskudar.mobilvatandas.databinding.HolderFileItemBinding.inflate(
                     LayoutInflater.from(parent.context),
                     parent,
@@ -178,8 +178,8 @@ class PropertyRecyclerAdapter(
 
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val o = list[position]
-        if (o is PropertyField) {
+        val item = list[position]
+        if (item is PropertyField) {
             // Created per bind and capturing this row's field. It is attached only while the
             // EditText has focus, so the setText calls during bind never reach the text-change
             // callbacks.
@@ -190,12 +190,12 @@ class PropertyRecyclerAdapter(
                     // isCustomField is checked before isChecklistField, so a field with both flags
                     // goes to the custom-data callback. The clear, switch and click handlers below
                     // use the same order.
-                    if ((o as PropertyField).isCustomField == true) {
-                        onCustomDataTextChanged?.invoke(o as PropertyField, s?.toString())
-                    } else if ((o as PropertyField).isChecklistField == true) {
-                        onChecklistTextChanged?.invoke(o as PropertyField, s?.toString())
+                    if (item.isCustomField == true) {
+                        onCustomDataTextChanged?.invoke(item, s?.toString())
+                    } else if (item.isChecklistField == true) {
+                        onChecklistTextChanged?.invoke(item, s?.toString())
                     } else {
-                        onTextChanged?.invoke(o as PropertyField, s?.toString())
+                        onTextChanged?.invoke(item, s?.toString())
                     }
                 }
 
@@ -203,35 +203,35 @@ class PropertyRecyclerAdapter(
 
             }
 
-            when ((o as PropertyField).type) {
+            when (item.type) {
                 PropertyType.number, PropertyType.identityNumber, PropertyType.email,
                 PropertyType.phone, PropertyType.text, PropertyType.password -> {
-                    (holder as TextViewHolder)?.apply {
+                    (holder as TextViewHolder).apply {
                         // These holders are not reused, so listeners that capture this row's field
                         // stay with the row they were bound to.
                         setIsRecyclable(false)
-                        label.text = if ((o as PropertyField).isMandatory == true)
-                            Html.fromHtml(getMandatoryLabel(o as PropertyField), Html.FROM_HTML_MODE_LEGACY)
+                        label.text = if (item.isMandatory == true)
+                            Html.fromHtml(getMandatoryLabel(item), Html.FROM_HTML_MODE_LEGACY)
                         else
-                            (o as PropertyField).label
+                            item.label
                         // Only in effect for read-only fields. Editable fields replace this
                         // listener further down.
                         editText.setOnFocusChangeListener { _, _ ->
                             onEditTextTouched?.invoke()
                         }
-                        editText.setText(getValue(o as PropertyField))
+                        editText.setText(getValue(item))
                         editText.hint = activity.getString(R.string.hint_write)
-                        editText.inputType = getInputType((o as PropertyField).type)
+                        editText.inputType = getInputType(item.type)
 
                         // Read-only text is drawn in a light grey, and editable text in dark grey.
-                        editText.setTextColor(if ((o as PropertyField).isReadOnly == true)
+                        editText.setTextColor(if (item.isReadOnly == true)
                             activity.getColor(R.color.md_grey_100)
                         else
                             activity.getColor(R.color.md_grey_800)
                         )
-                        if ((o as PropertyField).isReadOnly == true) {
+                        if (item.isReadOnly == true) {
                             // Inside the read-only branch this is always GONE.
-                            clear.visibility = if ((o as PropertyField).isReadOnly == true)
+                            clear.visibility = if (item.isReadOnly == true)
                                 View.GONE
                             else
                                 View.VISIBLE
@@ -242,7 +242,7 @@ class PropertyRecyclerAdapter(
                         } else {
                             // The clear button shows whenever a value is present. Only null and ""
                             // hide it, so 0 or false still count as set.
-                            clear.visibility = if ((o as PropertyField).value != null && (o as PropertyField).value != "")
+                            clear.visibility = if (item.value != null && item.value != "")
                                 View.VISIBLE
                             else
                                 View.GONE
@@ -250,13 +250,13 @@ class PropertyRecyclerAdapter(
                             editText.setTypeface(null, Typeface.NORMAL)
                         }
 
-                        search.visibility = if((o as PropertyField).showSearchButton == true)
+                        search.visibility = if(item.showSearchButton == true)
                             View.VISIBLE
                         else
                             View.GONE
 
                         search.setOnClickListener {
-                            if ((o as PropertyField).type == PropertyType.identityNumber) {
+                            if (item.type == PropertyType.identityNumber) {
                                 onCheckCollocutor?.invoke()
                             } else {
                                 onDepartmentTaskTypeClick?.invoke()
@@ -265,7 +265,7 @@ class PropertyRecyclerAdapter(
 
                         // Editable fields are the only ones that get a watcher or clear/click
                         // handlers. Read-only rows stay inert.
-                        if ((o as PropertyField).isReadOnly == false) {
+                        if (item.isReadOnly == false) {
                             // Only one focus listener is held per view, so this replaces the one
                             // set above. For editable fields a focus change swaps the watcher in
                             // and out, and onEditTextTouched is no longer called.
@@ -279,59 +279,59 @@ class PropertyRecyclerAdapter(
                                     editText.removeTextChangedListener(textWatcher)
                                 }
                             }
-                            if ((o as PropertyField).isCustomField == true) {
+                            if (item.isCustomField == true) {
                                 clear.setOnClickListener {
-                                    onCustomDataClearClick?.invoke(o as PropertyField)
+                                    onCustomDataClearClick?.invoke(item)
                                 }
-                            } else if ((o as PropertyField).isChecklistField == true) {
+                            } else if (item.isChecklistField == true) {
                                 clear.setOnClickListener {
-                                    onChecklistClearClick?.invoke(o as PropertyField)
+                                    onChecklistClearClick?.invoke(item)
                                 }
                             } else {
                                 clear.setOnClickListener {
-                                    onClearClick?.invoke(o as PropertyField)
+                                    onClearClick?.invoke(item)
                                 }
                             }
                         }
                     }
                 }
-                PropertyType.boolean_ -> {
-                    (holder as BooleanViewHolder)?.apply {
+                PropertyType.boolean -> {
+                    (holder as BooleanViewHolder).apply {
                         setIsRecyclable(false)
-                        label.text = if ((o as PropertyField).isMandatory == true)
-                            Html.fromHtml(getMandatoryLabel(o as PropertyField), Html.FROM_HTML_MODE_LEGACY)
+                        label.text = if (item.isMandatory == true)
+                            Html.fromHtml(getMandatoryLabel(item), Html.FROM_HTML_MODE_LEGACY)
                         else
-                            (o as PropertyField).label
+                            item.label
                         // A null or non-Boolean value shows as unchecked.
-                        booleanSwitch.isChecked = (o as PropertyField).value as? Boolean ?: false
-                        booleanSwitch.isEnabled = (o as PropertyField).isReadOnly != true
+                        booleanSwitch.isChecked = item.value as? Boolean ?: false
+                        booleanSwitch.isEnabled = item.isReadOnly != true
                         // Set after isChecked, so applying the stored value does not fire any
                         // switch callback.
                         booleanSwitch.setOnCheckedChangeListener { compoundButton, b ->
-                            if ((o as PropertyField).isCustomField == true) {
-                                onCustomDataSwitchClick?.invoke(o as PropertyField, b)
-                            } else if ((o as PropertyField).isChecklistField == true) {
-                                onCheckListSwitchClick?.invoke(o as PropertyField, b)
+                            if (item.isCustomField == true) {
+                                onCustomDataSwitchClick?.invoke(item, b)
+                            } else if (item.isChecklistField == true) {
+                                onCheckListSwitchClick?.invoke(item, b)
                             } else {
-                                onSwitchClick?.invoke(o as PropertyField, b)
+                                onSwitchClick?.invoke(item, b)
                             }
                         }
                     }
                 }
                 PropertyType.date -> {
-                    (holder as DateViewHolder)?.apply {
+                    (holder as DateViewHolder).apply {
                         setIsRecyclable(false)
-                        label.text = if ((o as PropertyField).isMandatory == true)
-                            Html.fromHtml(getMandatoryLabel(o as PropertyField), Html.FROM_HTML_MODE_LEGACY)
+                        label.text = if (item.isMandatory == true)
+                            Html.fromHtml(getMandatoryLabel(item), Html.FROM_HTML_MODE_LEGACY)
                         else
-                            (o as PropertyField).label
+                            item.label
                         // Date rows show the description, while the clear button still follows
                         // value.
-                        editText.setText((o as PropertyField).description)
+                        editText.setText(item.description)
                         editText.hint = activity.getString(R.string.hint_choose)
 
-                        if ((o as PropertyField).isReadOnly == true) {
-                            clear.visibility = if ((o as PropertyField).isReadOnly == true)
+                        if (item.isReadOnly == true) {
+                            clear.visibility = if (item.isReadOnly == true)
                                 View.GONE
                             else
                                 View.VISIBLE
@@ -339,7 +339,7 @@ class PropertyRecyclerAdapter(
                             editText.setTypeface(null, Typeface.ITALIC)
                             editText.hint = ""
                         } else {
-                            clear.visibility = if ((o as PropertyField).value != null && (o as PropertyField).value != "")
+                            clear.visibility = if (item.value != null && item.value != "")
                                 View.VISIBLE
                             else
                                 View.GONE
@@ -347,50 +347,50 @@ class PropertyRecyclerAdapter(
                             editText.setTypeface(null, Typeface.NORMAL)
                         }
 
-                        if ((o as PropertyField).isReadOnly == false) {
-                            if ((o as PropertyField).isCustomField == true) {
+                        if (item.isReadOnly == false) {
+                            if (item.isCustomField == true) {
                                 clear.setOnClickListener {
-                                    onCustomDataClearClick?.invoke(o as PropertyField)
+                                    onCustomDataClearClick?.invoke(item)
                                 }
                                 // Custom and checklist date taps go to the list-click callbacks.
                                 // Only plain fields reach onDateClick.
                                 editText.setOnClickListener {
-                                    onCustomDataListClick?.invoke(o as PropertyField)
+                                    onCustomDataListClick?.invoke(item)
                                 }
-                            } else if ((o as PropertyField).isChecklistField == true) {
+                            } else if (item.isChecklistField == true) {
                                 clear.setOnClickListener {
-                                    onChecklistClearClick?.invoke(o as PropertyField)
+                                    onChecklistClearClick?.invoke(item)
                                 }
                                 editText.setOnClickListener {
-                                    onCheckListClick?.invoke(o as PropertyField)
+                                    onCheckListClick?.invoke(item)
                                 }
                             } else {
                                 clear.setOnClickListener {
-                                    onClearClick?.invoke(o as PropertyField)
+                                    onClearClick?.invoke(item)
                                 }
                                 editText.setOnClickListener {
-                                    onDateClick?.invoke(o as PropertyField)
+                                    onDateClick?.invoke(item)
                                 }
                             }
                         }
                     }
                 }
                 PropertyType.list, PropertyType.multiSelectList -> {
-                    (holder as ListViewHolder)?.apply {
+                    (holder as ListViewHolder).apply {
                         setIsRecyclable(false)
-                        label.text = if ((o as PropertyField).isMandatory == true)
-                            Html.fromHtml(getMandatoryLabel(o as PropertyField), Html.FROM_HTML_MODE_LEGACY)
+                        label.text = if (item.isMandatory == true)
+                            Html.fromHtml(getMandatoryLabel(item), Html.FROM_HTML_MODE_LEGACY)
                         else
-                            (o as PropertyField).label
-                        editText.setText(getValue(o as PropertyField))
+                            item.label
+                        editText.setText(getValue(item))
                         editText.hint = activity.getString(R.string.hint_choose)
-                        editText.setTextColor(if ((o as PropertyField).isReadOnly == true)
+                        editText.setTextColor(if (item.isReadOnly == true)
                             activity.getColor(R.color.md_grey_100)
                         else
                             activity.getColor(R.color.md_grey_800)
                         )
-                        if ((o as PropertyField).isReadOnly == true) {
-                            clear.visibility = if ((o as PropertyField).isReadOnly == true)
+                        if (item.isReadOnly == true) {
+                            clear.visibility = if (item.isReadOnly == true)
                                 View.GONE
                             else
                                 View.VISIBLE
@@ -398,70 +398,70 @@ class PropertyRecyclerAdapter(
                             editText.setTypeface(null, Typeface.ITALIC)
                             editText.hint = ""
                         } else {
-                            clear.visibility = if ((o as PropertyField).value != null && (o as PropertyField).value != "")
+                            clear.visibility = if (item.value != null && item.value != "")
                                 View.VISIBLE
                             else
                                 View.GONE
                             editText.isEnabled = true
                             editText.setTypeface(null, Typeface.NORMAL)
                         }
-                        button.visibility = if((o as PropertyField).showSearchButton == true)
+                        button.visibility = if(item.showSearchButton == true)
                             View.VISIBLE
                         else
                             View.GONE
 
                         button.setOnClickListener {
                             // Guarded by the same flag as the visibility above.
-                            if ((o as PropertyField).showSearchButton == true) {
+                            if (item.showSearchButton == true) {
                                 onDepartmentTaskTypeClick?.invoke()
                             }
                         }
 
-                        if ((o as PropertyField).isReadOnly == false) {
-                            if ((o as PropertyField).isCustomField == true) {
+                        if (item.isReadOnly == false) {
+                            if (item.isCustomField == true) {
                                 clear.setOnClickListener {
-                                    onCustomDataClearClick?.invoke(o as PropertyField)
+                                    onCustomDataClearClick?.invoke(item)
                                 }
                                 editText.setOnClickListener {
-                                    onCustomDataListClick?.invoke(o as PropertyField)
+                                    onCustomDataListClick?.invoke(item)
                                 }
-                            } else if ((o as PropertyField).isChecklistField == true) {
+                            } else if (item.isChecklistField == true) {
                                 clear.setOnClickListener {
-                                    onChecklistClearClick?.invoke(o as PropertyField)
+                                    onChecklistClearClick?.invoke(item)
                                 }
                                 editText.setOnClickListener {
-                                    onCheckListClick?.invoke(o as PropertyField)
+                                    onCheckListClick?.invoke(item)
                                 }
                             } else {
                                 clear.setOnClickListener {
-                                    onClearClick?.invoke(o as PropertyField)
+                                    onClearClick?.invoke(item)
                                 }
                                 editText.setOnClickListener {
                                     // Receives the item and the position captured at bind time,
                                     // not a position read at click time.
-                                    onListClick?.invoke(o, position)
+                                    onListClick?.invoke(item, position)
                                 }
                             }
                         }
                     }
                 }
                 PropertyType.multilineText -> {
-                    (holder as TextViewHolder)?.apply {
+                    (holder as TextViewHolder).apply {
                         setIsRecyclable(false)
-                        label.text = if ((o as PropertyField).isMandatory == true)
-                            Html.fromHtml(getMandatoryLabel(o as PropertyField), Html.FROM_HTML_MODE_LEGACY)
+                        label.text = if (item.isMandatory == true)
+                            Html.fromHtml(getMandatoryLabel(item), Html.FROM_HTML_MODE_LEGACY)
                         else
-                            (o as PropertyField).label
-                        editText.setText(getValue(o as PropertyField))
+                            item.label
+                        editText.setText(getValue(item))
                         editText.hint = activity.getString(R.string.hint_write)
                         // Multi-line read-only text uses grey_200 instead of grey_100.
-                        editText.setTextColor(if ((o as PropertyField).isReadOnly == true)
+                        editText.setTextColor(if (item.isReadOnly == true)
                             activity.getColor(R.color.md_grey_200)
                         else
                             activity.getColor(R.color.md_grey_800)
                         )
-                        if ((o as PropertyField).isReadOnly == true) {
-                            clear.visibility = if ((o as PropertyField).isReadOnly == true)
+                        if (item.isReadOnly == true) {
+                            clear.visibility = if (item.isReadOnly == true)
                                 View.GONE
                             else
                                 View.VISIBLE
@@ -469,7 +469,7 @@ class PropertyRecyclerAdapter(
                             editText.setTypeface(null, Typeface.ITALIC)
                             editText.hint = ""
                         } else {
-                            clear.visibility = if ((o as PropertyField).value != null && (o as PropertyField).value != "")
+                            clear.visibility = if (item.value != null && item.value != "")
                                 View.VISIBLE
                             else
                                 View.GONE
@@ -477,7 +477,7 @@ class PropertyRecyclerAdapter(
                             editText.setTypeface(null, Typeface.NORMAL)
                         }
 
-                        if ((o as PropertyField).isReadOnly == false) {
+                        if (item.isReadOnly == false) {
                             editText.setOnFocusChangeListener { view, hasFocus ->
                                 if (hasFocus) {
                                     editText.addTextChangedListener(textWatcher)
@@ -486,30 +486,30 @@ class PropertyRecyclerAdapter(
                                     editText.removeTextChangedListener(textWatcher)
                                 }
                             }
-                            if ((o as PropertyField).isCustomField == true) {
+                            if (item.isCustomField == true) {
                                 clear.setOnClickListener {
-                                    onCustomDataClearClick?.invoke(o as PropertyField)
+                                    onCustomDataClearClick?.invoke(item)
                                 }
-                            } else if ((o as PropertyField).isChecklistField == true) {
+                            } else if (item.isChecklistField == true) {
                                 clear.setOnClickListener {
-                                    onChecklistClearClick?.invoke(o as PropertyField)
+                                    onChecklistClearClick?.invoke(item)
                                 }
                             } else {
                                 clear.setOnClickListener {
-                                    onClearClick?.invoke(o as PropertyField)
+                                    onClearClick?.invoke(item)
                                 }
                             }
                         }
                     }
                 }
             }
-        } else if (o is ImageObject) {
-            (holder as ImageAttachmentViewHolder)?.apply {
+        } else if (item is ImageObject) {
+            (holder as ImageAttachmentViewHolder).apply {
                 setIsRecyclable(false)
                 // Shadows the adapter's list inside this block.
-                val list = (o as ImageObject).imageList
-                val showButton = (o as ImageObject).showAddButton
-                val selectedIndexes = (o as ImageObject).selectedImageIndexes
+                val list = item.imageList
+                val showButton = item.showAddButton
+                val selectedIndexes = item.selectedImageIndexes
                 if (list.isNotEmpty()) {
                     // Views are cleared before adding so a rebind does not duplicate images.
                     imageListContainer.removeAllViews()
@@ -521,9 +521,9 @@ class PropertyRecyclerAdapter(
                                 activity,
                                 attachment,
                                 this@PropertyRecyclerAdapter,
-                                (o as ImageObject).hideDeleteButton,
+                                item.hideDeleteButton,
                                 position,
-                                (o as ImageObject).showCheckbox,
+                                item.showCheckbox,
                                 selectedIndexes.contains(attachment?.index ?: -1)
                             ),
                             0
@@ -538,16 +538,16 @@ class PropertyRecyclerAdapter(
                     View.GONE
                 addButton.setOnClickListener { onImageButtonClick?.invoke() }
             }
-        } else if (o is Attachment) {
-            (holder as FileAttachmentViewHolder)?.apply {
+        } else if (item is Attachment) {
+            (holder as FileAttachmentViewHolder).apply {
                 setIsRecyclable(false)
-                title.text = (o as Attachment).title ?: (o as Attachment).fileName
+                title.text = item.title ?: item.fileName
                 // extension wins over fileExtension, and null or empty falls to "other". For
                 // example, extension null and fileExtension "pdf" gives label "PDF" and drawable
                 // "@drawable/file_pdf".
-                val type = (if ((o as Attachment).extension.isNullOrEmpty()) {
-                    if ((o as Attachment).fileExtension.isNullOrEmpty()) "other" else (o as Attachment).fileExtension
-                } else (o as Attachment).extension) ?: "other"
+                val type = (if (item.extension.isNullOrEmpty()) {
+                    if (item.fileExtension.isNullOrEmpty()) "other" else item.fileExtension
+                } else item.extension) ?: "other"
                 extension.text = type.uppercase()
                 val id = "@drawable/file_" + type
                 try {
@@ -559,11 +559,11 @@ class PropertyRecyclerAdapter(
                     icon.setImageDrawable(ResourcesCompat.getDrawable(activity.resources, R.drawable.file_other, null))
                 }
                 // A null index is reported as -1.
-                deleteButton.setOnClickListener { onFileDelete?.invoke((o as Attachment).index ?: -1) }
-                itemView.setOnClickListener { onFileClick?.invoke(o as Attachment) }
+                deleteButton.setOnClickListener { onFileDelete?.invoke(item.index ?: -1) }
+                itemView.setOnClickListener { onFileClick?.invoke(item) }
             }
         } else {
-            (holder as TextViewHolder)?.apply {
+            (holder as TextViewHolder).apply {
                 setIsRecyclable(false)
                 // Fallback row for items that are not fields or attachments.
                 label.text = "-"
@@ -627,22 +627,22 @@ class PropertyRecyclerAdapter(
     }
 
     /**
-     * PropertyField rows use their own type value. ImageObject rows are image_list; an Attachment,
-     * which onBindViewHolder shows as a file, is file_list. Anything else maps to event_content.
+     * PropertyField rows use their own type value. ImageObject rows are imageList; an Attachment,
+     * which onBindViewHolder shows as a file, is fileList. Anything else maps to eventContent.
      */
     override fun getItemViewType(position: Int): Int {
-        return when (val o = list[position]) {
+        return when (val item = list[position]) {
             is PropertyField -> {
-                o.type.value
+                item.type.value
             }
             is ImageObject -> {
-                PropertyType.image_list.value
+                PropertyType.imageList.value
             }
             is Attachment -> {
-                PropertyType.file_list.value
+                PropertyType.fileList.value
             }
             else -> {
-                PropertyType.event_content.value
+                PropertyType.eventContent.value
             }
         }
     }

@@ -29,7 +29,7 @@ class PropertyField {
 	 * Base constructor that every other constructor delegates to. Flags it does not take keep
 	 * their declared defaults.
 	 */
-	constructor(id: Int, label: String, type: PropertyType, value: Any?, description: String?, isMandatory: Boolean) : super() {
+	constructor(id: Int, label: String, type: PropertyType, value: Any?, description: String?, isMandatory: Boolean) {
 		this.id = id
 		this.label = label
 		this.type = type

@@ -15,9 +15,9 @@ class PropertyType private constructor(val value: Int) {
         val date = PropertyType(7)
         val list = PropertyType(8)
         val multiSelectList = PropertyType(9)
-        val boolean_ = PropertyType(10)
-        val image_list = PropertyType(11)
-        val file_list = PropertyType(12)
-        val event_content = PropertyType(13)
+        val boolean = PropertyType(10)
+        val imageList = PropertyType(11)
+        val fileList = PropertyType(12)
+        val eventContent = PropertyType(13)
     }
 }

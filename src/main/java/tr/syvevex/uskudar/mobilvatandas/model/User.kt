@@ -3,7 +3,7 @@ package tr.syvevex.uskudar.mobilvatandas.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * Only photoBase64String, accessToken, createdAt and collucotorId can change after construction;
+ * Only photoBase64String, accessToken, createdAt and collocutorId can change after construction;
  * the other fields are fixed.
  */
 data class User(
@@ -16,5 +16,5 @@ data class User(
     @SerializedName("Errors") val errors: List<String?>?,
     @SerializedName("AccessToken") var accessToken: String?,
     @SerializedName("CreatedAt") var createdAt: String?,
-    @SerializedName("CollucotorId") var collucotorId: Int?
+    @SerializedName("CollucotorId") var collocutorId: Int?
 )

@@ -27,7 +27,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.regex.Pattern
 import tr.syvevex.uskudar.mobilvatandas.R
-import tr.syvevex.uskudar.mobilvatandas.retrofit.UnsafeOkHttpClient
+import tr.syvevex.uskudar.mobilvatandas.retrofit.CityOkHttpClient
 
 class Utilities {
 
@@ -258,29 +258,29 @@ class Utilities {
                 return false
             } else {
                 // Turkish identity number: the 10th and 11th digits are checksums of the preceding digits
-                val degits =
+                val digits =
                     identityNumber.map { it.toString().toInt() }
-                if (degits[0] == 0) {
+                if (digits[0] == 0) {
                     return false
                 }
                 var oddSum = 0
                 for (i in 0..8 step 2) {
-                    oddSum += degits[i]
+                    oddSum += digits[i]
                 }
                 var evenSum = 0
                 for (i in 1..7 step 2) {
-                    evenSum += degits[i]
+                    evenSum += digits[i]
                 }
                 val check1 = ((oddSum * 7 - evenSum) % 10 + 10) % 10
-                if (degits[9] != check1) {
+                if (digits[9] != check1) {
                     return false
                 } else {
                     var check2 = 0
                     for (i in 0..9) {
-                        check2 += degits[i]
+                        check2 += digits[i]
                     }
                     check2 %= 10
-                    return if (degits[10] != check2) {
+                    return if (digits[10] != check2) {
                         false
                     } else true
                 }
@@ -326,9 +326,9 @@ class Utilities {
                 if (it.isNotEmpty()) interiorShort = if (exteriorShort.isNotEmpty()) "$exteriorShort/$it" else "NO: $it"
             }
 
-            val sokak = if (interiorShort.isNotEmpty()) interiorShort else exteriorShort
+            val doorNumber = if (interiorShort.isNotEmpty()) interiorShort else exteriorShort
 
-            return if (result.isNotEmpty()) "$result $sokak" else result
+            return if (result.isNotEmpty()) "$result $doorNumber" else result
         }
 
         fun concatWith(
@@ -337,15 +337,13 @@ class Utilities {
             value2: String?
         ): String? {
             var result = ""
-            var interiorShort = ""
+            var second = ""
 
             result = if (value1.isNullOrEmpty()) "" else value1
 
-            value2?.let { if (it.isNotEmpty()) interiorShort = it }
+            value2?.let { if (it.isNotEmpty()) second = it }
 
-            val sokak = interiorShort
-
-            if (sokak.isNotEmpty()) result = if (result.isNotEmpty()) "$result $unifier $sokak" else sokak
+            if (second.isNotEmpty()) result = if (result.isNotEmpty()) "$result $unifier $second" else second
 
             return result
         }
@@ -526,13 +524,13 @@ class Utilities {
             var results = ""
             val hour = seconds / 3600
             val minutes = seconds % 3600 / 60
-            val seconds = seconds % 3600 % 60
+            val remainingSeconds = seconds % 3600 % 60
 
             if (hour != 0) results = "$hour Saat"
             if (minutes != 0) results =
                 if (results.isEmpty()) "$minutes Dakika" else "$results $minutes Dakika"
-            if (seconds != 0) results =
-                if (results.isEmpty()) "$seconds Saniye" else "$results $seconds Saniye"
+            if (remainingSeconds != 0) results =
+                if (results.isEmpty()) "$remainingSeconds Saniye" else "$results $remainingSeconds Saniye"
 
             return results
         }
@@ -541,13 +539,13 @@ class Utilities {
             var results = ""
             val hour = seconds / 3600
             val minutes = seconds % 3600 / 60
-            val seconds = seconds % 3600 % 60
+            val remainingSeconds = seconds % 3600 % 60
 
             if (hour != 0) results = "$hour s"
             if (minutes != 0) results =
                 if (results.isEmpty()) "$minutes dk" else "$results $minutes dk"
-            if (seconds != 0) results =
-                if (results.isEmpty()) "$seconds sn" else "$results $seconds sn"
+            if (remainingSeconds != 0) results =
+                if (results.isEmpty()) "$remainingSeconds sn" else "$results $remainingSeconds sn"
 
             return results
         }
@@ -573,8 +571,8 @@ class Utilities {
                 .joinToString("")
         }
 
-        fun getPicassoUnsafeCertificate(context: Context): Picasso {
-            val okHttpClient = UnsafeOkHttpClient.unsafeOkHttpClient.build()
+        fun getPicasso(context: Context): Picasso {
+            val okHttpClient = CityOkHttpClient.builder.build()
             val picasso = Picasso.Builder(context)
                 .downloader(OkHttp3Downloader(okHttpClient))
                 .build()
@@ -616,15 +614,11 @@ class Utilities {
 
         fun <T> fromJson(json: String, type: Class<T>): T {
 
-            val response: T = Gson().fromJson(json, type)
-
-            return response
+            return Gson().fromJson(json, type)
         }
 
         fun <T> toJson(item: Any?): String {
-            val result: String  = Gson().toJson(item)
-
-            return result
+            return Gson().toJson(item)
         }
 
         fun <T> fromJsonToList(json: String, type: Class<T>): List<T> {

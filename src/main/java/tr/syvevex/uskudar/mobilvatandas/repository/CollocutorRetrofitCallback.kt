@@ -13,7 +13,7 @@ class CollocutorRetrofitCallback(var callback: BridgeCallback): Callback<BridgeU
         val result = response.body()
         // Only a body whose code is exactly 0 counts as success. A null body, as on an HTTP error,
         // reports a null code and description.
-        if (result?.code != null && result?.code == 0) {
+        if (result?.code == 0) {
             callback.onSuccess(result)
         } else {
             callback.onError(result?.code, result?.description)

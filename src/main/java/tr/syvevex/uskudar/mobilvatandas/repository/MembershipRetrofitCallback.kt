@@ -41,7 +41,7 @@ class MembershipRetrofitCallback(var callback: MembershipCallback): Callback<Mem
                         } else {
                             // A returned body is re-serialized and read as AuthResponse to pick up
                             // its errors list.
-                            gson.fromJson(gson.toJson(response.body()).toString(), AuthResponse::class.java)
+                            gson.fromJson(gson.toJson(response.body()), AuthResponse::class.java)
                         }
 
                 if ((serviceResult != null) && !serviceResult.errors.isNullOrEmpty()) {

@@ -39,7 +39,7 @@ class MembershipsRetrofitCallback(var callback: MembershipsCallback): Callback<L
                             // A body that is not JSON, such as a proxy's error page, gives null as well.
                             try { gson.fromJson(response.errorBody()?.string(), AuthResponse::class.java) } catch (e: JsonSyntaxException) { null }
                         } else {
-                            gson.fromJson(gson.toJson(response.body()).toString(), AuthResponse::class.java)
+                            gson.fromJson(gson.toJson(response.body()), AuthResponse::class.java)
                         }
 
                 // Only the first server error is shown. An empty or missing list gives the fixed

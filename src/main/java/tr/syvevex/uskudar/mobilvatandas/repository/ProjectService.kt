@@ -17,11 +17,11 @@ import tr.syvevex.uskudar.mobilvatandas.retrofit.RetrofitGetClient
 class ProjectService {
     companion object{
 
-        fun getProjectsByStatus(id: String?, callback: ProjectListCallback) {
+        fun getProjectsByStatus(status: String?, callback: ProjectListCallback) {
             // The base URL ends with a slash, which Retrofit requires so that relative endpoint
             // paths resolve under it.
             val service: Webservice = RetrofitGetClient("https://www.city.example/tr/webservice/").getInstance()
-            val call = service.getProjectsByStatus(id)
+            val call = service.getProjectsByStatus(status)
             call.enqueue(
                 object : Callback<ProjectList?> {
                     override fun onResponse(call: Call<ProjectList?>, response: Response<ProjectList?>) {

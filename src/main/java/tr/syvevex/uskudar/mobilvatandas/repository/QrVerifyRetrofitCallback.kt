@@ -37,7 +37,7 @@ class QrVerifyRetrofitCallback(var callback: SimpleCallback): Callback<Any> {
                             // A body that is not JSON, such as a proxy's error page, gives null as well.
                             try { gson.fromJson(response.errorBody()?.string(), AuthResponse::class.java) } catch (e: JsonSyntaxException) { null }
                         } else {
-                            gson.fromJson(gson.toJson(response.body()).toString(), AuthResponse::class.java)
+                            gson.fromJson(gson.toJson(response.body()), AuthResponse::class.java)
                         }
 
                 if ((serviceResult != null) && !serviceResult.errors.isNullOrEmpty()) {

@@ -79,8 +79,8 @@ class Repository {
      * Both project calls return before the request completes; the outcome reaches the caller only
      * through the callback.
      */
-    fun getProjectsByStatus(id: String?, callback: ProjectListCallback) {
-        ProjectService.getProjectsByStatus(id, callback)
+    fun getProjectsByStatus(status: String?, callback: ProjectListCallback) {
+        ProjectService.getProjectsByStatus(status, callback)
     }
 
     fun getProject(id: String?, callback: ProjectDetailCallback) {
@@ -153,7 +153,7 @@ class Repository {
     }
 
     /**
-     * Despite the name, this sends the one-time code through otpSend; sendCode is the matching
+     * First step of verifying the user: sends the one-time code through otpSend; sendCode is the matching
      * verify step.
      */
     fun verifyUser(identityNumber: String, phoneNumber: String, callback: SimpleCallback) {

@@ -41,7 +41,7 @@ class UserRetrofitCallback(var callback: UserCallback): Callback<User> {
                         } else {
                             // A returned body is re-serialized and read as AuthResponse, so its
                             // errors field is picked up.
-                            gson.fromJson(gson.toJson(response.body()).toString(), AuthResponse::class.java)
+                            gson.fromJson(gson.toJson(response.body()), AuthResponse::class.java)
                         }
 
                 if ((serviceResult != null) && !serviceResult.errors.isNullOrEmpty()) {

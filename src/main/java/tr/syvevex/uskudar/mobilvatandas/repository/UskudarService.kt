@@ -17,7 +17,7 @@ import tr.syvevex.uskudar.mobilvatandas.interfaces.UserCallback
 import tr.syvevex.uskudar.mobilvatandas.model.CollocutorParameters
 import tr.syvevex.uskudar.mobilvatandas.model.CollocutorRequest
 import tr.syvevex.uskudar.mobilvatandas.model.OtpParameters
-import tr.syvevex.uskudar.mobilvatandas.model.OtpParameters2
+import tr.syvevex.uskudar.mobilvatandas.model.OtpSendParameters
 import tr.syvevex.uskudar.mobilvatandas.model.PlaceParameters
 import tr.syvevex.uskudar.mobilvatandas.model.PlaceRequest
 import tr.syvevex.uskudar.mobilvatandas.model.QrParameters
@@ -104,7 +104,7 @@ class UskudarService {
             try {
                 // Sending posts only identity and phone. otpVerify adds the received code and
                 // answers with an AccessToken.
-                val body = OtpParameters2(identityNumber, phoneNumber)
+                val body = OtpSendParameters(identityNumber, phoneNumber)
                 RetrofitPostClient("https://qrwebservice2.city.example:5010/").getInstance().otpSend(RequestHandler.createBody(body)).enqueue(OtpSendRetrofitCallback(callback))
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -16,7 +16,7 @@ class RetrofitGetClient(private val baseUrl: String, private val scalars: Boolea
     fun getInstance(): Webservice {
         val builder = Retrofit.Builder()
             .baseUrl(baseUrl)
-            .client(UnsafeOkHttpClient.unsafeOkHttpClient.build())
+            .client(CityOkHttpClient.builder.build())
             .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         if (scalars) {
             builder.addConverterFactory(ScalarsConverterFactory.create())

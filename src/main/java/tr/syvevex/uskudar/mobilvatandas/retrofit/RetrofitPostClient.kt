@@ -15,7 +15,7 @@ class RetrofitPostClient(private val baseUrl: String) {
     fun getInstance(): Webservice {
         return Retrofit.Builder()
             .baseUrl(baseUrl)
-            .client(UnsafeOkHttpClient.unsafeOkHttpClient.build())
+            .client(CityOkHttpClient.builder.build())
             .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(GsonConverterFactory.create())
             .build()

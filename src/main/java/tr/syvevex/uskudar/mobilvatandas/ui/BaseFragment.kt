@@ -87,7 +87,7 @@ open class BaseFragment : Fragment() {
     var lastLocation: Location? = null
     lateinit var sessionParameters: SessionParameters
 
-    var imageTestClass = ImageObject()
+    var imageObject = ImageObject()
 
     var imageList: ArrayList<Attachment> = arrayListOf()
     var fileList: ArrayList<Attachment> = arrayListOf()
@@ -182,7 +182,7 @@ open class BaseFragment : Fragment() {
                             val path = imageUri.path
                             // Items whose URI has no path are skipped without an error.
                             if (path != null && path.isNotEmpty()) {
-                                val file = File(imageUri.path!!)
+                                val file = File(path)
                                 val imageStream: InputStream? = requireActivity().contentResolver.openInputStream(imageUri)
                                 val selectedImage = imageStream.use { BitmapFactory.decodeStream(it) }
                                 val attachment = Attachment(
@@ -252,7 +252,7 @@ open class BaseFragment : Fragment() {
                         var contentName = ""
                         var extension = ""
                         val uriPath = uri.toString()
-                        val path = if (uri.path != null) uri.path else null
+                        val path = uri.path
                         val file = if (path != null) File(path) else null
 
                         if (uriPath.startsWith("content://")) {
@@ -278,7 +278,7 @@ open class BaseFragment : Fragment() {
                 var contentName = ""
                 var extension = ""
                 val uriPath = uri.toString()
-                val path = if (uri.path != null) uri.path else null
+                val path = uri.path
                 val file = if (path != null) File(path) else null
 
                 if (uriPath.startsWith("content://")) {
@@ -1231,7 +1231,7 @@ open class BaseFragment : Fragment() {
     inline fun <reified T : Parcelable> Intent.parcelable(key: String): T? = when {
         // From API 33 the typed overload is used. Older versions fall back to the untyped call,
         // which is deprecated on newer APIs.
-        Build.VERSION.SDK_INT >= 33 -> getParcelableExtra(
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> getParcelableExtra(
             key,
             T::class.java
         )
@@ -1240,7 +1240,7 @@ open class BaseFragment : Fragment() {
 
     // Extension methods to comply with Android 13 changes
     inline fun <reified T : Parcelable> Bundle.parcelable(key: String): T? = when {
-        Build.VERSION.SDK_INT >= 33 -> getParcelable(
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> getParcelable(
             key,
             T::class.java
         )

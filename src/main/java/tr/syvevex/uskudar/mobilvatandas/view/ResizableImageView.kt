@@ -49,16 +49,16 @@ class ResizableImageView(context: Context, val attachment: Attachment?, private 
 
         val base64 = attachment?.base64
         if (!base64.isNullOrEmpty()) {
-            val imageBytes: ByteArray = Base64.decode(attachment?.base64, Base64.NO_WRAP)
+            val imageBytes: ByteArray = Base64.decode(base64, Base64.NO_WRAP)
             // Content that is not a picture shows the placeholder.
             val decodedImage: Bitmap? = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
             if (decodedImage != null) imageView.setImageBitmap(decodedImage) else imageView.setImageDrawable(placeHolder)
         } else if (!attachment?.url.isNullOrEmpty()) {
             val url = Utilities.validateUrl(attachment?.url)
-            Utilities.getPicassoUnsafeCertificate(context).load(url).error(placeHolder!!).into(imageView)
+            Utilities.getPicasso(context).load(url).error(placeHolder!!).into(imageView)
         } else if (!attachment?.fileContent.isNullOrEmpty()) {
             val url = Utilities.validateUrl(attachment?.fileContent)
-            Utilities.getPicassoUnsafeCertificate(context).load(url).error(placeHolder!!).into(imageView)
+            Utilities.getPicasso(context).load(url).error(placeHolder!!).into(imageView)
         } else {
             imageView.setImageDrawable(placeHolder!!)
         }

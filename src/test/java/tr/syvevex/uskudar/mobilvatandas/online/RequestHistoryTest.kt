@@ -46,7 +46,7 @@ class RequestHistoryTest {
             assertTrue(shown, shown in rows)
         assertFalse("629003" in rows)
         // the collocutor lookup is kept with the stored user
-        assertEquals(3001, Utilities.getUser(activity)?.collucotorId)
+        assertEquals(3001, Utilities.getUser(activity)?.collocutorId)
 
         (0 until list.adapter!!.itemCount).map { list.row(it) }.first { "629002" in it.texts() }.performClick()
         waitUntil { activity.currentFragment() is RequestDetailFragment }

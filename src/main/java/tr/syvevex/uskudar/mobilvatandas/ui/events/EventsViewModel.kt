@@ -31,20 +31,20 @@ class EventsViewModel: ViewModel() {
         try {
             // Unset start or end dates are sent as empty strings, not omitted.
             Repository.getInstance().getEventList(startDate.value ?: "", endDate.value ?: "", object : EventListCallback {
-                override fun onSuccess(obj: EventListEntity?) {
-                    // A null body or a null/empty message counts as success, so a null obj yields
+                override fun onSuccess(entity: EventListEntity?) {
+                    // A null body or a null/empty message counts as success, so a null entity yields
                     // an empty list.
-                    if(obj?.message.isNullOrEmpty()) {
+                    if(entity?.message.isNullOrEmpty()) {
 
-                        val data = obj?.activities ?: ArrayList()
-                        val dummyList: ArrayList<Event> = ArrayList()
+                        val data = entity?.activities ?: ArrayList()
+                        val events: ArrayList<Event> = ArrayList()
 
                         data.forEach { eventContent ->
                             val date = eventContent.contents?.activityDate?.toDate("yyyy-MM-dd HH:mm")
                             // Dates are parsed as "yyyy-MM-dd HH:mm" and re-formatted in GMT as
                             // "dd.MM.yyyy HH:mm"; the sort below parses that second pattern, so
                             // both must change together.
-                            dummyList.add(Event(
+                            events.add(Event(
                                 eventContent.contents?.contentID,
                                 eventContent.contents?.header,
                                 eventContent.contents?.spotImage,
@@ -57,16 +57,16 @@ class EventsViewModel: ViewModel() {
 
                         // Sorting descending and then reversing gives earliest-first order, and
                         // events without an activityDate end up at the front.
-                        if (dummyList.size > 1)
-                            dummyList.sortByDescending { it.activityDate?.toDate("dd.MM.yyyy HH:mm") }
+                        if (events.size > 1)
+                            events.sortByDescending { it.activityDate?.toDate("dd.MM.yyyy HH:mm") }
 
-                        response.value = ArrayList(dummyList.reversed())
+                        response.value = ArrayList(events.reversed())
                         loading.value = false
                     } else {
                         // This exact server message means there are no events: the list is cleared
                         // without raising an error.
-                        if (obj?.message != "Etkinlik yoktur.")
-                            stopOnError(ErrorLogCode.onErrorThrowned.value, obj?.message ?: "Teknik bir hata nedeniyle i\u015fleminiz tamamlanamamam\u0131\u015ft\u0131r")
+                        if (entity?.message != "Etkinlik yoktur.")
+                            stopOnError(ErrorLogCode.onErrorThrowned.value, entity?.message ?: "Teknik bir hata nedeniyle i\u015fleminiz tamamlanamamam\u0131\u015ft\u0131r")
                         response.value = ArrayList()
                         loading.value = false
                     }

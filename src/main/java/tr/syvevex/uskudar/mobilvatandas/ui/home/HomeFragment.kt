@@ -132,10 +132,10 @@ class HomeFragment : BaseFragment() {
         }
 
 
-        val buildModel: String = Build.BRAND
-        Log.d("LogIdentifier", "BRAND: $buildModel")
+        val brand: String = Build.BRAND
+        Log.d("LogIdentifier", "BRAND: $brand")
 
-        if(buildModel !in brandsNotToCheck && buildModel == "Huawei" && Utilities.isGooglePlayServicesAvailable(requireActivity())){
+        if(brand !in brandsNotToCheck && brand == "Huawei" && Utilities.isGooglePlayServicesAvailable(requireActivity())){
             Log.d("LogIdentifier", "Google Play Services Available")
         }else{
             Log.d("LogIdentifier", "Google Play Services Not Available")

@@ -68,19 +68,19 @@ class HomeViewModel : ViewModel() {
             // The project fetch is chained from here, so the two loads run one after another
             // rather than in parallel.
             Repository.getInstance().getNewsList(object : NewsListCallback {
-                override fun onSuccess(obj: NewsList?) {
-                    val dummyNewsList: ArrayList<Content> = arrayListOf()
+                override fun onSuccess(entity: NewsList?) {
+                    val news: ArrayList<Content> = arrayListOf()
                     // Null or empty contentList gives an empty list, and entries with null
                     // contents are skipped.
-                    if (obj?.contentList.isNullOrEmpty().not()) {
-                        obj?.contentList?.forEach {
+                    if (entity?.contentList.isNullOrEmpty().not()) {
+                        entity?.contentList?.forEach {
                             if(it.contents != null) {
-                                dummyNewsList.add(it.contents)
+                                news.add(it.contents)
                             }
                         }
                     }
                     // An empty list is still published, so observers are always notified.
-                    newsList.value = dummyNewsList
+                    newsList.value = news
                     loading.value = false
                     // Projects load after news whether the news call succeeds or throws (see the
                     // catch). Loading briefly goes false and then true again.
@@ -99,12 +99,12 @@ class HomeViewModel : ViewModel() {
         loading.value = true
         try {
             Repository.getInstance().getProjectsByStatus("2", object : ProjectListCallback {
-                override fun onSuccess(obj: ProjectList?) {
-                    val dummyList: ArrayList<Content> = arrayListOf()
-                    obj?.projectList?.forEach { contentList ->
-                        contentList.projects?.let { dummyList.add(it) }
+                override fun onSuccess(entity: ProjectList?) {
+                    val projects: ArrayList<Content> = arrayListOf()
+                    entity?.projectList?.forEach { entry ->
+                        entry.projects?.let { projects.add(it) }
                     }
-                    projectList.value = dummyList
+                    projectList.value = projects
                     loading.value = false
                 }
             })

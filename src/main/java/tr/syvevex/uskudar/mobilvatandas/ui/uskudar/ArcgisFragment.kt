@@ -65,7 +65,7 @@ class ArcgisFragment : BaseFragment() {
         viewModel.mapType.value = arguments?.getInt("mapType")
         viewModel.setSessionParameters(sessionParameters)
         val description = arguments?.getString("description")
-        (requireActivity() as MainActivity?)?.supportActionBar?.title = description
+        (requireActivity() as MainActivity).supportActionBar?.title = description
         val mapFragment = childFragmentManager.findFragmentById(R.id.map) as? SupportMapFragment
         mapFragment?.getMapAsync(callback)
         requestLocationUpdates()
@@ -79,7 +79,7 @@ class ArcgisFragment : BaseFragment() {
             if (mapType == UskudarMenuType.DOGAL_AFET.value) {
                 viewModel.getGatherArea()
             } else if (mapType == UskudarMenuType.NOBETCI_ECZANE.value) {
-                viewModel.getPlaceList_2()
+                viewModel.getPlaceList()
             } else {
                 viewModel.getArcGISData()
             }

@@ -91,7 +91,6 @@ class UskudarFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         Log.d("LogIdentifier", "UskudarFragment destroyed")
-        // Keeps binding usable until onDestroy, matching the comment above it.
         _binding = null
     }
 }

@@ -18,7 +18,7 @@ import tr.syvevex.uskudar.mobilvatandas.model.UskudarMenu
 import tr.syvevex.uskudar.mobilvatandas.repository.Repository
 
 /**
- * Holds the map screen state. getArcGISData and getPlaceList_2 read mapType, and getPlaceList_2
+ * Holds the map screen state. getArcGISData and getPlaceList read mapType, and getPlaceList
  * also sends the session parameters, so set both before calling either.
  */
 class UskudarViewModel : ViewModel() {
@@ -59,7 +59,7 @@ class UskudarViewModel : ViewModel() {
                         token.value = entity?.token
                         // The border request needs the token, so it starts only after a non-empty
                         // token has been stored.
-                        getBorder_2()
+                        getBorder()
                     }
                 }
 
@@ -74,7 +74,7 @@ class UskudarViewModel : ViewModel() {
             })
     }
 
-    fun getBorder_2() {
+    fun getBorder() {
         // This reads the token stored by getArcGISToken, so the call must come after that
         // succeeds.
         Repository.getInstance().getArcGISBorder(token.value ?: "", object : EsriPolygonCallback {
@@ -110,7 +110,6 @@ class UskudarViewModel : ViewModel() {
                     // A response with no features is reported as an error. stopOnError then clears
                     // the loading flag.
                     if (entity?.features.isNullOrEmpty()) {
-                        ErrorLogCode.onErrorThrowned.value
                         stopOnError(
                             ErrorLogCode.onErrorThrowned.value,
                             "Teknik bir hata nedeniyle i\u015fleminiz tamamlanamamam\u0131\u015ft\u0131r."
@@ -176,7 +175,7 @@ class UskudarViewModel : ViewModel() {
             })
     }
 
-    fun getPlaceList_2() {
+    fun getPlaceList() {
         Repository.getInstance()
             .getPlaceList("getPlaceList", mapType.value, _sp.value, object : PlaceListCallback {
                 override fun onSuccess(entity: PlaceListEntity?) {

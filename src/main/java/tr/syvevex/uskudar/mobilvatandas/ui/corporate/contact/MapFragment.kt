@@ -44,8 +44,8 @@ class MapFragment : BaseFragment() {
         mMap?.uiSettings?.isIndoorLevelPickerEnabled = false
 
         if (latitude != null && longitude != null) {
-            val sydney = LatLng(latitude!!, longitude!!)
-            googleMap.addMarker(MarkerOptions().position(sydney).title(activity?.getString(R.string.app_name)).draggable(false))
+            val position = LatLng(latitude!!, longitude!!)
+            googleMap.addMarker(MarkerOptions().position(position).title(activity?.getString(R.string.app_name)).draggable(false))
             // Centres on the marker at zoomLevel 13.
             mMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(latitude!!, longitude!!), zoomLevel))
         }

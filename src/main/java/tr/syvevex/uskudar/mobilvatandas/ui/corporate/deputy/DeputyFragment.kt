@@ -83,9 +83,9 @@ class DeputyFragment : BaseFragment() {
 
         viewModel.loading.observe(viewLifecycleOwner) { isLoading ->
             if (isLoading == true) {
-                startLoading() ////loading true
+                startLoading()
             } else {
-                stopLoading() ////loading false
+                stopLoading()
             }
         }
 

@@ -33,20 +33,20 @@ class DistrictViewModel : ViewModel() {
         loading.value = true
 
         val callback = object : DistrictListCallback {
-            override fun onSuccess(_response: DistrictListEntity?) {
+            override fun onSuccess(entity: DistrictListEntity?) {
                 // A null body and a nonzero code are both failures. The list is emptied so stale
                 // districts from an earlier result do not stay on screen.
-                if (_response == null || _response.code != 0) {
+                if (entity == null || entity.code != 0) {
                     response.value = ArrayList()
                     stopOnError(
-                        _response?.code ?: ErrorLogCode.onErrorThrowned.value,
+                        entity?.code ?: ErrorLogCode.onErrorThrowned.value,
                         "Teknik bir hata nedeniyle i\u015fleminiz tamamlanamamam\u0131\u015ft\u0131r."
                     )
                     return
                 }
 
                 // Null data gives an empty list rather than an error.
-                val array = ArrayList<District>(_response.data ?: emptyList())
+                val array = ArrayList<District>(entity.data ?: emptyList())
                 response.value = array
                 loading.value = false
             }

@@ -91,8 +91,8 @@ class RequestHistoryFragment : BaseFragment() {
 
                 // A cached collocutor id lets the task list load directly; otherwise the
                 // collocutor is fetched first, and its observer then loads the list.
-                if (profileViewModel.user.value?.collucotorId != null)
-                    viewModel.getTaskList(collocutorId = profileViewModel.user.value?.collucotorId)
+                if (profileViewModel.user.value?.collocutorId != null)
+                    viewModel.getTaskList(collocutorId = profileViewModel.user.value?.collocutorId)
                 else viewModel.getCollocutor(identityNumber = profileViewModel.user.value?.identityNumber)
             } else {
                 binding.newTask.visibility = View.GONE
@@ -108,14 +108,14 @@ class RequestHistoryFragment : BaseFragment() {
             if (it != null) {
                 // The id is written to the shared user and saved, so later visits skip the
                 // collocutor lookup.
-                profileViewModel.user.value?.collucotorId = it.id
+                profileViewModel.user.value?.collocutorId = it.id
                 Utilities.saveUser(activity = requireActivity(), user = profileViewModel.user.value)
 
                 binding.warning.visibility = View.GONE
                 sessionParameters = SessionParameters(requireActivity())
                 viewModel.setSessionParameters(sessionParameters)
-                if (profileViewModel.user.value?.collucotorId != null)
-                    viewModel.getTaskList(collocutorId = profileViewModel.user.value?.collucotorId)
+                if (profileViewModel.user.value?.collocutorId != null)
+                    viewModel.getTaskList(collocutorId = profileViewModel.user.value?.collocutorId)
             } else {
                 binding.warning.visibility = View.VISIBLE
                 stopWithError(

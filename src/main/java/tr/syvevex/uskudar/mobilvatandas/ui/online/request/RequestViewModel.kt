@@ -75,7 +75,7 @@ class RequestViewModel : ViewModel() {
                     loading.value = false
                 } else {
                     response.value = null
-                    val code = entity?.code?.toInt() ?: ErrorLogCode.onErrorThrowned.value
+                    val code = entity?.code ?: ErrorLogCode.onErrorThrowned.value
                     stopOnError(code, "Teknik bir hata nedeniyle işleminiz tamamlanamamamıştır.")
                 }
             }
@@ -102,7 +102,7 @@ class RequestViewModel : ViewModel() {
                     hasTask.value = true
                     loading.value = false
                 } else {
-                    val code = entity?.code?.toInt() ?: ErrorLogCode.onErrorThrowned.value
+                    val code = entity?.code ?: ErrorLogCode.onErrorThrowned.value
                     stopOnError(code, "Teknik bir hata nedeniyle işleminiz tamamlanamamamıştır.")
                     hasTask.value = false
                 }
@@ -129,7 +129,7 @@ class RequestViewModel : ViewModel() {
                     loading.value = false
                 } else {
                     bridgeUser.value = null
-                    val code = entity?.code?.toInt() ?: ErrorLogCode.onErrorThrowned.value
+                    val code = entity?.code ?: ErrorLogCode.onErrorThrowned.value
                     stopOnError(code, "Teknik bir hata nedeniyle işleminiz tamamlanamamamıştır.")
                 }
             }
@@ -221,7 +221,7 @@ class RequestViewModel : ViewModel() {
                     }
                     else -> {
                         taskList.value = ArrayList()
-                        val code = entity?.code?.toInt() ?: ErrorLogCode.onErrorThrowned.value
+                        val code = entity?.code ?: ErrorLogCode.onErrorThrowned.value
                         stopOnError(code, "Teknik bir hata nedeniyle işleminiz tamamlanamamamıştır.")
                     }
                 }

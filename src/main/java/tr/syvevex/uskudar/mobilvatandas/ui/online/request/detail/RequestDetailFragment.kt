@@ -25,7 +25,7 @@ class RequestDetailFragment : BaseFragment() {
     /**
      * Throws if used before onCreateView or after onDestroy, when _binding is null.
      */
-    private val binding get() = _binding as FragmentRequestDetailBinding
+    private val binding get() = _binding!!
     private val viewModel: RequestDetailViewModel by viewModels { defaultViewModelProviderFactory }
     private lateinit var adapter: SectionedInfoRecyclerAdapter
 

@@ -61,14 +61,14 @@ class RequestDetailViewModel : ViewModel() {
                     // The task is shown only when the entity is non-null, its code is non-null and
                     // the code equals 0. Any other combination falls through to the error handling
                     // after this block.
-                    override fun onSuccess(response: TaskEntity?) {
-                        response?.let { task ->
+                    override fun onSuccess(entity: TaskEntity?) {
+                        entity?.let { task ->
                             task.code?.let { code ->
                                 if (code == 0) {
                                     // This must be set before the three builders below run,
                                     // because they read the task from response.value and not from
                                     // the callback argument.
-                                    this@RequestDetailViewModel.response.value = task.data
+                                    response.value = task.data
                                     val sectionedInfoList = arrayListOf<SectionedDetail>()
 
                                     val collocutorInfoList = getCollocutorInfo(activity)
@@ -102,12 +102,9 @@ class RequestDetailViewModel : ViewModel() {
                                         sectionedInfoList.add(requestInfo)
                                     }
 
-                                    // Here response is the callback's TaskEntity parameter, which
-                                    // shadows the property, so response.data is the same object as
-                                    // task.data.
                                     val imageList: ArrayList<Attachment>? =
-                                        response.data?.imageList
-                                    val fileList: ArrayList<Attachment>? = response.data?.fileList
+                                        entity.data?.imageList
+                                    val fileList: ArrayList<Attachment>? = entity.data?.fileList
 
                                     // All images share one IMAGE item, so they show as a single
                                     // entry. Each file gets its own FILE item, so two files give
@@ -136,10 +133,10 @@ class RequestDetailViewModel : ViewModel() {
                         }
                         // On every failure path the previous task is cleared, so observers never
                         // keep showing stale details next to an error.
-                        this@RequestDetailViewModel.response.value = null
+                        response.value = null
                         // A non-null, non-zero code is passed on as the error code. Only a missing
                         // entity or a missing code uses the generic ErrorLogCode value below.
-                        response?.let { task ->
+                        entity?.let { task ->
                             task.code?.let { code ->
                                 stopOnError(
                                     code,
@@ -151,17 +148,15 @@ class RequestDetailViewModel : ViewModel() {
                             }
                         }
                         stopOnError(
-                            ErrorLogCode.onErrorThrowned.value!!,
+                            ErrorLogCode.onErrorThrowned.value,
                             "Teknik bir hata nedeniyle işleminiz tamamlanamamamıştır."
                         )
                     }
 
                     override fun onError(code: Int?, message: String?) {
-                        // This has no parameter named response, so it clears the ViewModel's
-                        // property, just as the success path does on failure.
                         response.value = null
                         stopOnError(
-                            code ?: ErrorLogCode.onErrorThrowned.value!!,
+                            code ?: ErrorLogCode.onErrorThrowned.value,
                             "${message ?: "Teknik bir hata nedeniyle işleminiz tamamlanamamamıştır"}."
                         )
                     }
@@ -169,7 +164,7 @@ class RequestDetailViewModel : ViewModel() {
                     override fun onErrorThrowned(message: String) {
                         response.value = null
                         stopOnError(
-                            ErrorLogCode.onErrorThrowned.value!!,
+                            ErrorLogCode.onErrorThrowned.value,
                             message
                         )
                     }

@@ -143,7 +143,7 @@ class RequestInsertFragment : BaseFragment() {
             PropertyField(PropertyFieldId.collocutorName.value, getString(R.string.name_surname), PropertyType.text, null, null, true),
             PropertyField(PropertyFieldId.cellPhoneNumber.value, getString(R.string.cell_phone), PropertyType.phone, null, null, true),
             PropertyField(PropertyFieldId.emailAddress.value, getString(R.string.email), PropertyType.email, null, null, false),
-            PropertyField(PropertyFieldId.hideCollocutor.value, getString(R.string.hide_collocutor_info), PropertyType.boolean_, null, null, false)
+            PropertyField(PropertyFieldId.hideCollocutor.value, getString(R.string.hide_collocutor_info), PropertyType.boolean, null, null, false)
         )
 
         addressProperties = arrayListOf(
@@ -288,7 +288,7 @@ class RequestInsertFragment : BaseFragment() {
         sectionedPropertyAdapter.onListClick = { item, _ ->
             hideKeyboard(requireView())
             (item as? PropertyField)?.run {
-                setListActivity(this.id)
+                openListScreen(this.id)
             }
         }
 
@@ -414,14 +414,14 @@ class RequestInsertFragment : BaseFragment() {
         imageList.forEachIndexed { index, image ->
             image?.index = index
         }
-        imageTestClass.imageList = imageList
+        imageObject.imageList = imageList
         fileList.forEachIndexed { index, file ->
             file?.index = index
         }
 
         // The attachment section is always added because it carries the image list; the file
         // section is added only when there are files.
-        items.add(SectionedProperty(SectionType.DEFAULT, getString(R.string.title_attachment), false, arrayListOf(), imageTestClass))
+        items.add(SectionedProperty(SectionType.DEFAULT, getString(R.string.title_attachment), false, arrayListOf(), imageObject))
         if (fileList.isNotEmpty()) items.add(SectionedProperty(SectionType.DEFAULT, null, false, arrayListOf(), null, fileList))
         sectionedPropertyAdapter.updateItems(items)
     }
@@ -536,7 +536,7 @@ class RequestInsertFragment : BaseFragment() {
                     PropertyFieldId.emailAddress.value -> parameters.emailAddress = null
 
                     // Clearing the district also clears the street, because a street is only
-                    // chosen within a district (see the districtId check in setListActivity).
+                    // chosen within a district (see the districtId check in openListScreen).
                     PropertyFieldId.district.value -> {
                         parameters.districtId = null
                         parameters.districtDescription = null
@@ -562,7 +562,7 @@ class RequestInsertFragment : BaseFragment() {
         }
     }
 
-    private fun setListActivity(propertyId: Int) {
+    private fun openListScreen(propertyId: Int) {
         // An id of 0 is treated as no property and does nothing.
         if (propertyId != 0) {
             when (propertyId) {

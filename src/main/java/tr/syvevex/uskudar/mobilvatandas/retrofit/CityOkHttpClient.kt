@@ -9,9 +9,9 @@ import java.net.InetAddress
  * checked as the platform does. When the system property city.server.address is set, every host
  * name resolves to that address.
  */
-object UnsafeOkHttpClient {
+object CityOkHttpClient {
 
-    val unsafeOkHttpClient: OkHttpClient.Builder
+    val builder: OkHttpClient.Builder
         get() {
             val builder = OkHttpClient.Builder()
             val address = System.getProperty("city.server.address")
