@@ -153,8 +153,8 @@ class Repository {
     }
 
     /**
-     * First step of verifying the user: sends the one-time code through otpSend; sendCode is the matching
-     * verify step.
+     * First step of verifying the user: sends the one-time code through otpSend; sendCode is the
+     * matching verify step.
      */
     fun verifyUser(identityNumber: String, phoneNumber: String, callback: SimpleCallback) {
         UskudarService.otpSend(identityNumber,phoneNumber,callback)

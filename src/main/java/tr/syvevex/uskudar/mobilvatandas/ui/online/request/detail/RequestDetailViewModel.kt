@@ -103,8 +103,8 @@ class RequestDetailViewModel : ViewModel() {
                                     }
 
                                     val imageList: ArrayList<Attachment>? =
-                                        entity.data?.imageList
-                                    val fileList: ArrayList<Attachment>? = entity.data?.fileList
+                                        task.data?.imageList
+                                    val fileList: ArrayList<Attachment>? = task.data?.fileList
 
                                     // All images share one IMAGE item, so they show as a single
                                     // entry. Each file gets its own FILE item, so two files give
